@@ -224,7 +224,7 @@ public class CaseManger extends BaseManger {
         String url = Config.CASE_ADDRESS+ "/hasCollect";
         RequestParams params = new RequestParams();
         params.put("type", type);
-        HttpClientManger.getInstance().get("http://203.0.113.10/med-biz/api/cal/getItems2", params, Gestationmodel.class, new HttpResponseCallBack<Gestationmodel>() {
+        HttpClientManger.getInstance().get(Config.HOST + "/med-biz/api/cal/getItems2", params, Gestationmodel.class, new HttpResponseCallBack<Gestationmodel>() {
 
             @Override
             public void onSuccess(Gestationmodel baseModelList) {
@@ -253,7 +253,7 @@ public class CaseManger extends BaseManger {
         RequestParams params = new RequestParams();
         params.put("type", type);
         params.put("x", x);
-        HttpClientManger.getInstance().get("http://203.0.113.10/med-biz/api//cal/limits", params, getCountModel.class, new HttpResponseCallBack<getCountModel>() {
+        HttpClientManger.getInstance().get(Config.HOST + "/med-biz/api//cal/limits", params, getCountModel.class, new HttpResponseCallBack<getCountModel>() {
 
             @Override
             public void onSuccess(getCountModel baseModelList) {
@@ -284,7 +284,7 @@ public class CaseManger extends BaseManger {
         params.put("item_id", id);
         params.put("x", x);
         params.put("y", y);
-        HttpClientManger.getInstance().get("http://203.0.113.10/med-biz/api//cal/getQScore", params, QscoreModel.class, new HttpResponseCallBack<QscoreModel>() {
+        HttpClientManger.getInstance().get(Config.HOST + "/med-biz/api//cal/getQScore", params, QscoreModel.class, new HttpResponseCallBack<QscoreModel>() {
 
             @Override
             public void onSuccess(QscoreModel baseModelList) {
@@ -311,7 +311,7 @@ public class CaseManger extends BaseManger {
         String url = Config.CASE_ADDRESS+ "/listArticle";
         RequestParams params = new RequestParams();
         params.put("uid", uid);
-        HttpClientManger.getInstance().get("http://203.0.113.10/med-biz/api/hospital/getVideoList?uid="+uid, null, AccuserModel.class, new HttpResponseCallBack<AccuserModel>() {
+        HttpClientManger.getInstance().get(Config.HOST + "/med-biz/api/hospital/getVideoList?uid="+uid, null, AccuserModel.class, new HttpResponseCallBack<AccuserModel>() {
 
             @Override
             public void onSuccess(AccuserModel baseModelList) {

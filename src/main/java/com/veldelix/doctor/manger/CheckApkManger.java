@@ -10,7 +10,7 @@ import com.veldelix.doctor.model.CheckApkModel;
 public class CheckApkManger extends BaseManger {
 
     public void checkApk(final HttpResponseCallBack<CheckApkModel> dataChangUIListener) {
-        String url = "http://203.0.113.10/med-biz/api/version/get?systemType=1&appType=1";
+        String url = com.veldelix.doctor.common.utils.Config.HOST + "/med-biz/api/version/get?systemType=1&appType=1";
 
         RequestParams params = new RequestParams();
         params.put("appId", "10001");

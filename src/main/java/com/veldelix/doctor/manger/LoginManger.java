@@ -42,7 +42,7 @@ public class LoginManger extends BaseManger {
         requestParams.put("password",URLEncoder.encode(password));
         requestParams.put("apt","3");
         requestParams.put("userType","1");
-        HttpClientManger.getInstance().get("http://203.0.113.10/c-platform/doLogin",requestParams, UserResultModel.class, new HttpResponseCallBack<UserResultModel>() {
+        HttpClientManger.getInstance().get(Config.HOST + "/c-platform/doLogin",requestParams, UserResultModel.class, new HttpResponseCallBack<UserResultModel>() {
             @Override
             public void onSuccess(UserResultModel data) {
                 dataChangUIListener.onSuccess(data);

@@ -400,7 +400,7 @@ public class ReferralManger extends BaseManger {
     public void doApk(final HttpResponseCallBack<BaseModel> dataChangUIListener) {
 
         RequestParams params = new RequestParams();
-        HttpClientManger.getInstance().get("http://203.0.113.1/med-biz/api/version/get?systemType=1&appType=1", params, BaseModel.class, new HttpResponseCallBack<BaseModel>() {
+        HttpClientManger.getInstance().get(Config.HOST_1 + "/med-biz/api/version/get?systemType=1&appType=1", params, BaseModel.class, new HttpResponseCallBack<BaseModel>() {
             @Override
             public void onSuccess(BaseModel info) {
                 dataChangUIListener.onSuccess(info);

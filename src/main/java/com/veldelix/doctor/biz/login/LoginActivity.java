@@ -37,7 +37,7 @@ import com.galdaro.lib_baseutils.common.utils.DimensUtils;
 import com.galdaro.lib_baseutils.common.utils.GradientDrawableFactory;
 import com.galdaro.lib_baseutils.common.utils.LoadDialogUtils;
 import com.galdaro.lib_baseutils.common.utils.LogUtils;
-import com.galdaro.lib_baseutils.common.utils.StatusBarUtils;
+import com.veldelix.doctor.common.utils.StatusBarUtils;
 import com.galdaro.lib_baseutils.common.utils.ToastUtils;
 import com.galdaro.lib_baseutils.common.widget.TitleBar;
 import com.galdaro.lib_baseutils.model.BaseModel;

@@ -134,7 +134,7 @@ public class UserUtils {
     public static void saveCookiesToken() {
         Set<String> set = new HashSet<>();
         HashSet<String> cookies = (HashSet<String>) PreferencesCookieUtils
-                .getCookieSharePreference().getStringSet("cookies_file", set);
+                .getCookieSharePreference().getStringSet("__cookies_file", set);
         LogUtils.e("---->add cookie" + cookies.size());
         if (cookies.size() > 0) {
             for (String cookie : cookies) {

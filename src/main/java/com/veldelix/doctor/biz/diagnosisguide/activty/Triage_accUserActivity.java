@@ -85,7 +85,7 @@ public class Triage_accUserActivity extends BaseActivity {
             public void run() {
                 String url = Config.CASE_ADDRESS + "/listArticle";
                 RequestParams param = new RequestParams();
-                String listUrl = "http://203.0.113.1/med-biz/api/hospital/getVideoList?uid=" + mEthiciststId;
+                String listUrl = Config.HOST_1 + "/med-biz/api/hospital/getVideoList?uid=" + mEthiciststId;
                 HttpClientManger.getInstance().get(listUrl, param, AccuserModel.class, new HttpResponseCallBack<AccuserModel>() {
                     @Override
                     public void onSuccess(AccuserModel result) {

@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.galdaro.lib_baseutils.app.activity.BaseActivity;
 import com.galdaro.lib_baseutils.common.utils.AnimationUtils;
 import com.galdaro.lib_baseutils.common.utils.LogUtils;
-import com.galdaro.lib_baseutils.common.utils.StatusBarUtils;
+import com.veldelix.doctor.common.utils.StatusBarUtils;
 import com.galdaro.lib_baseutils.common.widget.TitleBar;
 import com.galdaro.lib_baseutils.model.BaseModel;
 import com.galdaro.lib_baseutils.net.request.HttpClientManger;
@@ -27,7 +27,7 @@ import com.veldelix.doctor.biz.home.fragment.ContactFragment;
 import com.veldelix.doctor.biz.home.fragment.DiagnosisFragment;
 import com.veldelix.doctor.biz.home.fragment.MineFragment;
 import com.veldelix.doctor.biz.im.utils.PushUtil;
-import com.veldelix.doctor.common.utils.AppUtils;
+import com.veldelix.doctor.common.utils.SystemUtils;
 import com.veldelix.doctor.model.CheckApkInfoModel;
 
 @SuppressWarnings("deprecation") public class MainActivity extends BaseActivity {
@@ -157,7 +157,7 @@ import com.veldelix.doctor.model.CheckApkInfoModel;
 
         // Logs the server versionCode next to the local versionName; the two are different kinds
         // of value.
-        LogUtils.e("------服务器版本1："+mapp_iVersion+"  本地版本："+ AppUtils.getAppVersionName(activity));
+        LogUtils.e("------服务器版本1："+mapp_iVersion+"  本地版本："+ SystemUtils.getVersion());
     }
 
     /**
@@ -168,7 +168,7 @@ import com.veldelix.doctor.model.CheckApkInfoModel;
         // The query is fixed in the URL, so params stays empty. Cancel, format errors and failures
         // all do nothing.
         HttpClientManger.getInstance().get(
-                "http://203.0.113.10/med-biz/api/version/get?systemType=1&appType=1", params,
+                com.veldelix.doctor.common.utils.Config.HOST + "/med-biz/api/version/get?systemType=1&appType=1", params,
                 CheckApkInfoModel.class, new HttpResponseCallBack<CheckApkInfoModel>() {
                     @Override public void onSuccess(CheckApkInfoModel checkApkInfoModel) {
                         initUpdate(baseActivity,checkApkInfoModel);

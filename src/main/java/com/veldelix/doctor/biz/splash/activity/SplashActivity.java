@@ -28,7 +28,7 @@ import com.galdaro.lib_baseutils.common.permission.CustomMPermissionUtils;
 import com.galdaro.lib_baseutils.common.permission.PermissonResultListener;
 import com.galdaro.lib_baseutils.common.utils.AppManager;
 import com.galdaro.lib_baseutils.common.utils.LogUtils;
-import com.galdaro.lib_baseutils.common.utils.StatusBarUtils;
+import com.veldelix.doctor.common.utils.StatusBarUtils;
 import com.galdaro.lib_baseutils.common.utils.ToastUtils;
 import com.galdaro.lib_baseutils.common.widget.TitleBar;
 import com.veldelix.doctor.R;
@@ -40,7 +40,7 @@ import com.veldelix.doctor.biz.login.LoginActivity;
 import com.veldelix.doctor.common.utils.SharePrerencesUtils;
 import com.veldelix.doctor.common.utils.SystemUtils;
 import com.veldelix.doctor.common.utils.UserUtils;
-import com.veldelix.doctor.model.UserInfo;
+import com.veldelix.doctor.biz.im.model.UserInfo;
 
 import java.util.List;
 import java.util.Timer;
