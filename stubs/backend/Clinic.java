@@ -138,13 +138,14 @@ final class Clinic {
         throw fail("病例不存在");
     }
 
-    /** By tag (tags) or by keyword in title, content or tags (keyword); both empty list all. */
+    /** By tag (tags) and by keyword (each of its words in title, content or tags); both empty list all. */
     private Object listArticles(Req r) {
         String tag = r.p("tags").trim(), key = r.p("keyword").trim();
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> a : articles) {
             boolean byTag = tag.isEmpty() || ((List<?>) a.get("tags")).contains(tag);
-            boolean byKey = key.isEmpty() || (a.get("title") + " " + a.get("content") + " " + a.get("tags")).contains(key);
+            boolean byKey = true;
+            for (String word : key.split("\\s+")) byKey &= (a.get("title") + " " + a.get("content") + " " + a.get("tags")).contains(word);
             if (byTag && byKey) found.add(a);
         }
         return ok("data", views(page(found, r)));

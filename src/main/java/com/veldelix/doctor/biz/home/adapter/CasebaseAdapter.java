@@ -82,6 +82,7 @@ public class CasebaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
+        if (mHeaderView != null && position == 0) return TYPE_HEADER;
         // Without a header view, one or two images select TYPE_PICS0. A null list, an empty list,
         // or three or more images fall through to TYPE_PICS2.
         if (mHeaderView == null && mDatas.get(position).getHeaderImgs() != null) {

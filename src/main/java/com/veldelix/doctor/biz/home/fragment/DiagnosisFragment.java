@@ -3,7 +3,6 @@ package com.veldelix.doctor.biz.home.fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
@@ -71,10 +70,8 @@ public class DiagnosisFragment extends BaseFragment {
     protected void initView(View layoutContent) {
         manger = new CaseManger();
         msgManger = new MsgManger();
-        // The header is not given to CasebaseAdapter.setHeaderView: that adapter never reports the
-        // header view type, so it sits above the list inside the same scrolling container.
         diagnosisHeadView = new DiagnosisHeadView(activity);
-        ((FrameLayout) layoutContent.findViewById(R.id.fl_diagnosis_head)).addView(diagnosisHeadView);
+        diagnosisHeadView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         recyclerview = (RecyclerView) layoutContent.findViewById(R.id.rv_diagnosis_case_list);
         twinklingRefreshLayout = (TwinklingRefreshLayout) layoutContent.findViewById(R.id.trl_diagnosis_refresh);
         twinklingRefreshLayout.setHeaderView(new ProgressLayout(activity));
@@ -96,8 +93,8 @@ public class DiagnosisFragment extends BaseFragment {
             }
         });
         recyclerview.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerview.setNestedScrollingEnabled(false);
         mAdapter = new CasebaseAdapter(activity);
+        mAdapter.setHeaderView(diagnosisHeadView);
         recyclerview.setAdapter(mAdapter);
         getdata();
     }

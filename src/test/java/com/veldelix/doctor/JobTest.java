@@ -1,0 +1,151 @@
+package com.veldelix.doctor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.veldelix.doctor.biz.home.activity.MainActivity;
+import com.veldelix.doctor.biz.login.LoginActivity;
+import com.veldelix.doctor.common.utils.Config;
+import com.veldelix.doctor.common.utils.UserUtils;
+import com.veldelix.doctor.model.UserModel;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the job tests: the app as the manifest starts it (MyApplication), against the backend
+ * replacement, started once on the port that app.properties names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    public static final String PASSWORD = "abc12345";
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    protected static BackendServer server;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = new BackendServer(URI.create(Config.HOST).getPort());
+            server.start();
+        }
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app starts an activity of the class, and returns its intent. */
+    public Intent waitForStart(final Class<? extends Activity> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName() + " to start", () -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(app, cls));
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitForToast(final String text) {
+        waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** A new phone number that passes RegisterActivity's checks. */
+    public static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet() % 100000000);
+    }
+
+    /** Registers the phone on the server as the SMS-code flow would (a setup step, not a job). */
+    public static void register(String phone) throws Exception {
+        post(Config.PASSPORD_ADDRESS + "/user/" + phone + "/getCode", "");
+        post(Config.PASSPORD_ADDRESS + "/user/register", "mobilephone=" + phone + "&password=" + PASSWORD
+                + "&repassword=" + PASSWORD + "&code=" + URLEncoder.encode(server.codeFor(phone), "UTF-8")
+                + "&needCert=0&apt=3&userType=1");
+    }
+
+    private static void post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
+        c.disconnect();
+    }
+
+    /** A registered doctor logged in through LoginActivity's own login, up to MainActivity's start. */
+    public UserModel signIn(String phone) {
+        LoginActivity login = open(LoginActivity.class);
+        login.login(phone, PASSWORD);
+        waitForStart(MainActivity.class);
+        UserModel user = UserUtils.getUser(app);
+        assertNotNull(user.getIMid());
+        return user;
+    }
+
+    /** A new doctor, registered and logged in. */
+    public UserModel newDoctor() throws Exception {
+        String phone = newPhone();
+        register(phone);
+        return signIn(phone);
+    }
+}
