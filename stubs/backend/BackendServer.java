@@ -90,6 +90,11 @@ public class BackendServer {
         return u == null ? null : copy(accounts.doctors.get(u.get("passportId")));
     }
 
+    /** The push device id last bound to the doctor (doctor/device/bind), or null. */
+    public synchronized String pushIdOf(String doctorId) {
+        return accounts.pushIds.get(doctorId);
+    }
+
     /** Copies of all case transfers, oldest first (id, caseId, fromDoctorId, toDoctorId, descInfo, createTime, status). */
     public synchronized List<Map<String, Object>> transfers() {
         return copies(accounts.transfers);
@@ -105,6 +110,16 @@ public class BackendServer {
     /** Copies of all diagnosis records, oldest first, each with its "result". */
     public synchronized List<Map<String, Object>> diagnoses() {
         return copies(new ArrayList<>(clinic.diagnoses.values()));
+    }
+
+    /** A copy of the device with this code (id, names, diagnosisType, connected, concepts), or null. */
+    public synchronized Map<String, Object> device(String code) {
+        return copy(clinic.devices.get(code));
+    }
+
+    /** The picCode last checked for each section (conceptId), as device/check recorded it. */
+    public synchronized Map<Integer, String> checks() {
+        return new HashMap<>(clinic.checks);
     }
 
     // ---- routing ----

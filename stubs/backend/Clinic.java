@@ -52,7 +52,7 @@ final class Clinic {
     /** uid -> collected article uuids, in the order collected */
     private final Map<String, Set<String>> collects = new HashMap<>();
     /** device code -> device (id, code, names, diagnosisType, createTime, connected, concepts) */
-    private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     /** Pictures of all devices, newest first. */
     private final List<Map<String, Object>> pictures = new ArrayList<>();
     /** conceptId -> the picCode last checked for it (device/check) */
@@ -192,7 +192,7 @@ final class Clinic {
 
     // ---- devices ----
 
-    /** A device with one section per Reference.CONCEPTS and 14 pictures: 3 in the last hour, 5 more in the last day, 6 older. */
+    /** A device with one section per Reference.CONCEPTS and 14 pictures: 3 in the last hour, 9 more in the last day, 2 older. */
     private void seedDevice(int id, String code, String name, String model, String hospital, String depart, int type) {
         long now = System.currentTimeMillis();
         List<Map<String, Object>> concepts = new ArrayList<>();
@@ -209,7 +209,7 @@ final class Clinic {
         devices.put(code, m("id", id, "code", code, "deviceName", name, "deviceModel", model, "hospital", hospital,
                 "depart", depart, "diagnosisType", type, "createTime", now - 90 * DAY, "connected", false, "concepts", concepts));
         for (int n = 0; n < 14; n++) {
-            long at = n < 3 ? now - (n * 15 + 5) * MINUTE : n < 8 ? now - (n - 2) * 3 * HOUR : now - (n - 6) * DAY;
+            long at = n < 3 ? now - (n + 1) * MINUTE : n < 12 ? now - (n - 2) * 2 * HOUR : now - (n - 10) * DAY;
             String picCode = code + "-P" + String.format("%04d", n + 1);
             int shade = 0x606060 + 0x0A0A0A * (n % 8);
             pictures.add(m("id", nextPicture++, "deviceId", id, "conceptType", concepts.get(n % 6).get("conceptId"),
@@ -232,7 +232,10 @@ final class Clinic {
         d.put("connected", true);
         Map<String, Object> out = pick(d, "id", "deviceName", "deviceModel", "hospital", "depart", "diagnosisType", "createTime");
         if (r.p("diagnosisType").matches("\\d+")) out.put("diagnosisType", Integer.parseInt(r.p("diagnosisType")));
-        out.put("concept", copy(d.get("concepts")));
+        @SuppressWarnings("unchecked") List<Map<String, Object>> concepts = copy((List<Map<String, Object>>) d.get("concepts"));
+        // A first screening (type 1: the guide, or a screening device) takes the section pictures only.
+        if (out.get("diagnosisType").equals(1)) for (Map<String, Object> c : concepts) c.put("conceptProps", new ArrayList<>());
+        out.put("concept", concepts);
         return ok("errorMsg", "设备连接成功", "result", out);
     }
 

@@ -27,6 +27,7 @@ public class PDFView extends View {
     private static final String TAG = "PDFView";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private int pageCount;
 
     public PDFView(Context context) {
         super(context);
@@ -62,6 +63,7 @@ public class PDFView extends View {
     }
 
     private void loaded(Configurator configurator, int pages) {
+        pageCount = pages;
         if (configurator.onLoadCompleteListener != null) {
             configurator.onLoadCompleteListener.loadComplete(pages);
         }
@@ -69,6 +71,11 @@ public class PDFView extends View {
         if (configurator.onPageChangeListener != null) {
             configurator.onPageChangeListener.onPageChanged(page, pages);
         }
+    }
+
+    /** The number of pages of the loaded document; 0 until it has loaded. */
+    public int getPageCount() {
+        return pageCount;
     }
 
     /** Options of the document to show, applied by load(). */

@@ -9,12 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galdaro.lib_baseutils.net.request.HttpClientManger;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
 import com.veldelix.doctor.biz.login.LoginActivity;
 import com.veldelix.doctor.common.utils.Config;
 import com.veldelix.doctor.common.utils.UserUtils;
 import com.veldelix.doctor.model.UserModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the job tests: the app as the manifest starts it (MyApplication), against the backend
@@ -45,6 +53,8 @@ public abstract class JobTest {
 
     protected static BackendServer server;
     protected Application app;
+    /** Calls that never end (a callback that loops its thread), left by earlier tests. */
+    private List<Call> leftOver;
 
     @Before
     public void startBackend() throws Exception {
@@ -53,6 +63,30 @@ public abstract class JobTest {
             server = new BackendServer(URI.create(Config.HOST).getPort());
             server.start();
         }
+        leftOver = calls();
+    }
+
+    /** Lets this test's replies arrive within it: a late reply would run in the next test. */
+    @After
+    public void letRepliesArrive() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        List<Call> pending = calls();
+        pending.removeAll(leftOver);
+        while (!pending.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            pending.retainAll(calls());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Call> calls() throws Exception {
+        Field client = HttpClientManger.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(HttpClientManger.getInstance())).dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.runningCalls());
+        calls.addAll(dispatcher.queuedCalls());
+        return calls;
     }
 
     /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads. */

@@ -413,6 +413,7 @@ public class DiagnosisHeadView extends RelativeLayout {
                     }
                 });
                 listBanner.add(imageView);
+                imglist.add(data.get(i).getHeaderImgs().get(0));
             }
         }
         // The dots are rebuilt before the adapter is notified.

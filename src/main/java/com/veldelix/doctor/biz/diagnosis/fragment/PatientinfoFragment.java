@@ -12,7 +12,7 @@ import com.veldelix.doctor.R;
 /**
  * 患者信息表单：姓名、年龄、身份证号、手机号码、末次月经、孕周、孕产史。
  * DiagnosisActivity / DiagnosisGuideActivity 用 getter 读出填写的内容，PatientCaseActivity 用 setter
- * 显示已保存的病例。setter 在界面创建前调用时先记下值，onCreateView 时再填入；界面不存在时 getter
+ * 显示已保存的病例（只读）。setter 在界面创建前调用时先记下值，onCreateView 时再填入；界面不存在时 getter
  * 返回记下的值。
  */
 public class PatientinfoFragment extends Fragment {
@@ -47,6 +47,12 @@ public class PatientinfoFragment extends Fragment {
         et_last_menstrual_period.setText(last_menstrual_period);
         et_pregnancy_week.setText(pregnancy_week);
         et_pregnancy_history.setText(pregnancy_history);
+        if (readOnly) {
+            for (EditText editText : new EditText[]{et_name, et_age, et_id_number, et_phone_number,
+                    et_last_menstrual_period, et_pregnancy_week, et_pregnancy_history}) {
+                show(editText, editText.getText().toString());
+            }
+        }
         return view;
     }
 
@@ -66,6 +72,23 @@ public class PatientinfoFragment extends Fragment {
     }
 
     /**
+     * Set by the setters: the form shows a stored case (PatientCaseActivity) and cannot be edited.
+     */
+    private boolean readOnly;
+
+    /**
+     * Shows a stored value in a field that takes no input any more.
+     */
+    private void show(EditText editText, String value) {
+        readOnly = true;
+        if (editText == null) return;
+        editText.setText(value);
+        editText.setFocusable(false);
+        editText.setFocusableInTouchMode(false);
+        editText.setHint("");
+    }
+
+    /**
      * The form's text when the view exists, otherwise the kept value.
      */
     private String read(EditText editText, String kept) {
@@ -78,7 +101,7 @@ public class PatientinfoFragment extends Fragment {
 
     public void setname(String name) {
         this.name = name;
-        if (et_name != null) et_name.setText(name);
+        show(et_name, name);
     }
 
     public String getage() {
@@ -87,7 +110,7 @@ public class PatientinfoFragment extends Fragment {
 
     public void setage(String age) {
         this.age = age;
-        if (et_age != null) et_age.setText(age);
+        show(et_age, age);
     }
 
     public String getid_number() {
@@ -96,7 +119,7 @@ public class PatientinfoFragment extends Fragment {
 
     public void setid_number(String id_number) {
         this.id_number = id_number;
-        if (et_id_number != null) et_id_number.setText(id_number);
+        show(et_id_number, id_number);
     }
 
     public String getphone_number() {
@@ -105,7 +128,7 @@ public class PatientinfoFragment extends Fragment {
 
     public void setphone_number(String phone_number) {
         this.phone_number = phone_number;
-        if (et_phone_number != null) et_phone_number.setText(phone_number);
+        show(et_phone_number, phone_number);
     }
 
     public String getlast_menstrual_period() {
@@ -114,7 +137,7 @@ public class PatientinfoFragment extends Fragment {
 
     public void setlast_menstrual_period(String last_menstrual_period) {
         this.last_menstrual_period = last_menstrual_period;
-        if (et_last_menstrual_period != null) et_last_menstrual_period.setText(last_menstrual_period);
+        show(et_last_menstrual_period, last_menstrual_period);
     }
 
     public String getpregnancy_week() {
@@ -123,7 +146,7 @@ public class PatientinfoFragment extends Fragment {
 
     public void setpregnancy_week(String pregnancy_week) {
         this.pregnancy_week = pregnancy_week;
-        if (et_pregnancy_week != null) et_pregnancy_week.setText(pregnancy_week);
+        show(et_pregnancy_week, pregnancy_week);
     }
 
     public String getpregnancy_history() {
@@ -132,6 +155,6 @@ public class PatientinfoFragment extends Fragment {
 
     public void setpregnancy_history(String pregnancy_history) {
         this.pregnancy_history = pregnancy_history;
-        if (et_pregnancy_history != null) et_pregnancy_history.setText(pregnancy_history);
+        show(et_pregnancy_history, pregnancy_history);
     }
 }

@@ -125,6 +125,13 @@ public class PicPickerFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ConceptsBeanList(DeviceModel.ResultBean.ConceptsBean conceptsBean) {
+        // The guide's operation steps pick pictures without a tap here: such a picture goes to
+        // the slot of its concept.
+        if (conceptsBeanList.get(index).getConceptId() != conceptsBean.getConceptId()) {
+            for (int i = 0; i < conceptsBeanList.size(); i++) {
+                if (conceptsBeanList.get(i).getConceptId() == conceptsBean.getConceptId()) index = i;
+            }
+        }
         // The slot is updated and redrawn before the server check. If the check fails or returns a
         // non-zero code, these values stay in place.
         conceptsBeanList.get(index).setConceptId(conceptsBean.getConceptId());
@@ -132,6 +139,8 @@ public class PicPickerFragment extends Fragment {
 
         initmultiGridView();
 
+        // The reply goes to this slot, whichever slot is tapped while the check is under way.
+        final int slot = index;
         // String concatenation passes every value as text, so a null field is sent as "null".
         manger.check("" + conceptsBean.getPicUrl(), "" +conceptsBean.getPicCode(), "" + conceptsBean.getConceptId(), new HttpResponseCallBack<BaseModel>() {
 
@@ -149,8 +158,8 @@ public class PicPickerFragment extends Fragment {
                 // An error code of "0" means success. The same values are written again and the
                 // grid is redrawn.
                 if ("0".equals(baseModel.getErrorCode())) {
-                    conceptsBeanList.get(index).setConceptId(conceptsBean.getConceptId());
-                    conceptsBeanList.get(index).setPicUrl(conceptsBean.getPicUrl());
+                    conceptsBeanList.get(slot).setConceptId(conceptsBean.getConceptId());
+                    conceptsBeanList.get(slot).setPicUrl(conceptsBean.getPicUrl());
                     initmultiGridView();
 
                 } else {
@@ -267,6 +276,7 @@ public class PicPickerFragment extends Fragment {
                 TextView_sectionparameter.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        index = pos;
                         ConceptsParameterActivity.launch(getActivity(), data, isedit);
                     }
                 });

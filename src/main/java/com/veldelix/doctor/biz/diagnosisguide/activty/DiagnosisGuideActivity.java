@@ -533,6 +533,7 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
         }
         if (TextUtils.isEmpty(patientinfoFragment.getpregnancy_week())) {
             ToastUtils.showLongToast(context, "请填写孕周");
+            return false;
         }
 
         return true;

@@ -198,6 +198,8 @@ public class OperationFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ConceptsBeanList(DeviceModel.ResultBean.ConceptsBean list) {
+        // A picture picked in the last step's grid (PicPickerFragment) is for another concept.
+        if (list.getConceptId() != updeviceModel.getResult().getConcepts().get(index-5).getConceptId()) return;
         updeviceModel.getResult().getConcepts().get(index-5).setConceptId(list.getConceptId());
         updeviceModel.getResult().getConcepts().get(index-5).setPicUrl(list.getPicUrl());
         datatoview(index);

@@ -178,6 +178,8 @@ public class PhotoNetPickerFragment extends Fragment {
             public void onSuccess(PicsModel model) {
                 // A null model, a failure, a cancel or a format error leaves the grid unchanged.
                 if(model==null){return;}
+                // A load-more page is added after the rows already shown.
+                if (isMore && mPhotos != null) { model.getResult().addAll(0, mPhotos); }
                 photoNetAdapter.setdata(model.getResult());
                 mPhotos = model.getResult();
                 LogUtils.e("------获取切面图"+mPhotos.toString());

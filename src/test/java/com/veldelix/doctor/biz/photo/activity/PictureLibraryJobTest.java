@@ -1,0 +1,45 @@
+package com.veldelix.doctor.biz.photo.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.veldelix.doctor.R;
+import com.veldelix.doctor.biz.diagnosis.activity.DiagnosisActivity;
+import com.veldelix.doctor.biz.diagnosis.fragment.PicPickerFragment;
+import com.veldelix.doctor.common.utils.Config;
+import com.veldelix.doctor.common.widget.Zxing.DeviceJobTest;
+import com.veldelix.doctor.model.DeviceModel;
+
+import org.junit.Test;
+
+/** Job 24: a section slot's picture from the device's library, paged, then checked by the server. */
+public class PictureLibraryJobTest extends DeviceJobTest {
+
+    @Test
+    public void picksTheLastDaysPictureForASlot() throws Exception {
+        newDoctor();
+        DiagnosisActivity diagnosis = openDiagnosis();
+        connect(diagnosis, "DEV001");
+        ViewGroup slots = diagnosis.findViewById(R.id.multiGridView_showpic);
+        assertEquals("侧脑室横切面", text(slots.getChildAt(1), R.id.TextView_sectionname));
+        slots.getChildAt(1).findViewById(R.id.iv_check_icon).performClick();
+
+        PicturelibraryActivity library = launched(PicturelibraryActivity.class);
+        RecyclerView list = library.findViewById(R.id.rv_net_photos);
+        waitFor("recent pictures", () -> list.getAdapter().getItemCount() == 3);
+        library.findViewById(R.id.ImageView_getallpic).performClick();
+        assertEquals("以下为近一天上传的图像", text(library, R.id.TextView_pictime));
+        waitFor("the last day's first page", () -> list.getAdapter().getItemCount() == 10);
+        pullUp(list);
+        waitFor("the second page after the first", () -> list.getAdapter().getItemCount() == 12);
+        choose(library, 11);
+
+        PicPickerFragment picker = (PicPickerFragment) diagnosis.getSupportFragmentManager().findFragmentByTag("showPicker");
+        DeviceModel.ResultBean.ConceptsBean slot = picker.getdata().get(1);
+        assertEquals(Config.HOST + "/files/pic_DEV001-P0012.png", slot.getPicUrl());
+        assertEquals(102, slot.getConceptId());
+        waitFor("picture check", () -> "DEV001-P0012".equals(server.checks().get(102)));
+    }
+}
