@@ -69,6 +69,11 @@ public abstract class JobTest {
     /** Lets this test's replies arrive within it: a late reply would run in the next test. */
     @After
     public void letRepliesArrive() throws Exception {
+        settle();
+    }
+
+    /** Waits (5 s at most) until the replies to the requests this test made have been delivered. */
+    public void settle() throws Exception {
         long end = System.currentTimeMillis() + 5000;
         List<Call> pending = calls();
         pending.removeAll(leftOver);

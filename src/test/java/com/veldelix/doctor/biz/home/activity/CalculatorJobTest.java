@@ -120,9 +120,10 @@ public class CalculatorJobTest extends JobTest {
         EditText edit = row(list, position).findViewById(R.id.edit_count);
         edit.setText(value);
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TextView score = row(list, position).findViewById(R.id.text_count);
-        waitFor("score", () -> score.length() > 0);
+        // The reply rebinds the rows, so the row is looked up again each time.
+        waitFor("score", () -> ((TextView) row(list, position).findViewById(R.id.text_count)).length() > 0);
         assertEquals(shown, text(row(list, position)));
+        TextView score = row(list, position).findViewById(R.id.text_count);
         assertEquals(Color.parseColor(color), score.getCurrentTextColor());
     }
 

@@ -67,6 +67,7 @@ public class SearchJobTest extends JobTest {
         for (String keyword : new String[]{"胎儿", "胎盘", "双胎", "脐带", "心脏"}) {
             enter(keyword);
         }
+        settle();
         assertEquals("胎儿 胎盘 双胎 脐带 心脏", history());
         assertEquals("胎儿,胎盘,双胎,脐带,心脏,",
                 search.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("history", ""));
