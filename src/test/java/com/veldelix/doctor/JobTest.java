@@ -8,8 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
+import com.galdaro.lib_baseutils.model.BaseModel;
 import com.galdaro.lib_baseutils.net.request.HttpClientManger;
+import com.galdaro.lib_baseutils.net.request.inter.HttpResponseCallBack;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
 import com.veldelix.doctor.biz.login.LoginActivity;
 import com.veldelix.doctor.common.utils.Config;
@@ -31,6 +37,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -136,6 +143,49 @@ public abstract class JobTest {
 
     public <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent(app, cls));
+    }
+
+    /** Keeps the reply of one request made through the app's managers; a failure fails the test. */
+    public static class Reply<T> implements HttpResponseCallBack<T> {
+        private volatile T result;
+        private volatile boolean done;
+
+        public void onSuccess(T object) {
+            result = object;
+            done = true;
+        }
+
+        public void onDataFormatFail(BaseModel t) {
+            throw new AssertionError(t.getErrorMsg());
+        }
+
+        public void onFailed(Throwable t) {
+            throw new AssertionError(t);
+        }
+
+        public void onCancel() {
+        }
+
+        public T await() {
+            waitFor("a reply", () -> done);
+            return result;
+        }
+    }
+
+    /** A finger's pull on the refresh layout around the list: up at its end (load more), down at its top (refresh). */
+    public static void pull(RecyclerView list, boolean up) {
+        list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup layout = (ViewGroup) list.getParent();
+        float x = layout.getWidth() / 2f;
+        int from = up ? 400 : 100, step = up ? -20 : 20;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int y = from + step; y != from + 15 * step; y += step) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, from + 14 * step, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String toast() {

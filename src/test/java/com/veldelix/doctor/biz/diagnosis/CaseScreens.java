@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdaro.lib_baseutils.model.BaseModel;
-import com.galdaro.lib_baseutils.net.request.inter.HttpResponseCallBack;
+import com.veldelix.doctor.JobTest.Reply;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.manger.CaseManger;
 import com.veldelix.doctor.model.FeedBackInfoModel;
@@ -27,33 +24,6 @@ import java.util.List;
 public final class CaseScreens {
 
     private CaseScreens() {
-    }
-
-    /** Keeps the reply of one request. */
-    static class Reply<T> implements HttpResponseCallBack<T> {
-        T result;
-        boolean done;
-
-        public void onSuccess(T object) {
-            result = object;
-            done = true;
-        }
-
-        public void onDataFormatFail(BaseModel t) {
-            throw new AssertionError(t.getErrorMsg());
-        }
-
-        public void onFailed(Throwable t) {
-            throw new AssertionError(t);
-        }
-
-        public void onCancel() {
-        }
-
-        T await() {
-            waitFor("a reply", () -> done);
-            return result;
-        }
     }
 
     /** All the articles, newest first, or those with the tag. */
@@ -93,22 +63,6 @@ public final class CaseScreens {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    /** Pulls the refresh layout around the list up past its footer (load more) or down past its header (refresh). */
-    public static void pull(RecyclerView list, boolean up) {
-        list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ViewGroup layout = (ViewGroup) list.getParent();
-        float x = layout.getWidth() / 2f;
-        int from = up ? 400 : 100, step = up ? -20 : 20;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int y = from + step; y != from + 15 * step; y += step) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, from + 14 * step, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the details screen the app started, once its case has loaded. */

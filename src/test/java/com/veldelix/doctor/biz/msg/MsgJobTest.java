@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdaro.lib_baseutils.model.BaseModel;
-import com.galdaro.lib_baseutils.net.request.inter.HttpResponseCallBack;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
@@ -37,30 +35,6 @@ import java.util.Map;
 
 /** Jobs 36 and 37: the messages screen from the home message button. */
 public class MsgJobTest extends JobTest {
-
-    /** Waits for the reply of one request; a failure fails the test. */
-    public static class Reply<T> implements HttpResponseCallBack<T> {
-        boolean done;
-
-        public void onSuccess(T object) {
-            done = true;
-        }
-
-        public void onDataFormatFail(BaseModel t) {
-            throw new AssertionError(t.getErrorMsg());
-        }
-
-        public void onFailed(Throwable t) {
-            throw new AssertionError(t);
-        }
-
-        public void onCancel() {
-        }
-
-        public void await() {
-            waitFor("a reply", () -> done);
-        }
-    }
 
     /**
      * Setup of a referral: a new doctor (left signed in) makes count diagnoses and transfers each
@@ -88,18 +62,6 @@ public class MsgJobTest extends JobTest {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** Scrolls the list to its end and drags the refresh layout up, as a user asks for the next page. */
-    public static void loadMore(View refresh, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("the end of the list", () -> !list.canScrollVertically(1));
-        float x = refresh.getWidth() / 2f, y = refresh.getHeight() * 0.8f;
-        touch(refresh, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++) {
-            touch(refresh, MotionEvent.ACTION_MOVE, x, y - 40 * i);
-        }
-        touch(refresh, MotionEvent.ACTION_UP, x, y - 400);
     }
 
     static void tap(DeleteRecyclerView list, float x, int row) {

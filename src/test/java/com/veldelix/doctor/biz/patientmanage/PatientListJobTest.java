@@ -44,7 +44,7 @@ public class PatientListJobTest extends JobTest {
         assertEquals(TimeUtils.getTime(newest), rowText(list, 0, R.id.TextView_patientcreateTime));
         assertEquals("患者2", rowText(list, 9, R.id.TextView_patientname));
 
-        PatientRecords.pullUp(list);
+        pull(list, true);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("患者1", rowText(list, 10, R.id.TextView_patientname));
         assertEquals("初筛患者", rowText(list, 11, R.id.TextView_patientname));

@@ -1,20 +1,14 @@
 package com.veldelix.doctor.biz.patientmanage;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galdaro.lib_baseutils.model.BaseModel;
-import com.galdaro.lib_baseutils.net.request.inter.HttpResponseCallBack;
 import com.google.gson.Gson;
-import com.veldelix.doctor.JobTest;
+import com.veldelix.doctor.JobTest.Reply;
 import com.veldelix.doctor.common.utils.UserUtils;
 import com.veldelix.doctor.manger.DiagnosisManger;
 import com.veldelix.doctor.model.DeviceModel;
@@ -34,36 +28,6 @@ public final class PatientRecords {
     private PatientRecords() {
     }
 
-    /** Keeps a successful reply; any other outcome fails the test. */
-    public static final class Reply<T> implements HttpResponseCallBack<T> {
-        private volatile T value;
-
-        public T await(String what) {
-            JobTest.waitFor(what, () -> value != null);
-            return value;
-        }
-
-        @Override
-        public void onSuccess(T object) {
-            value = object;
-        }
-
-        @Override
-        public void onDataFormatFail(BaseModel t) {
-            fail(t.getErrorMsg());
-        }
-
-        @Override
-        public void onFailed(Throwable t) {
-            fail(String.valueOf(t));
-        }
-
-        @Override
-        public void onCancel() {
-            fail("cancelled");
-        }
-    }
-
     /**
      * Connects the device (DEV001 detailed, DEV002 first screening), gives every section one of its
      * pictures and "50" for each parameter, and submits the patient (week "24.0") through
@@ -75,8 +39,8 @@ public final class PatientRecords {
         Reply<PicsModel> pics = new Reply<>();
         manger.connect(deviceCode, "", device);
         manger.pics(deviceCode, "3", "1", "14", pics);
-        DeviceModel.ResultBean dev = device.await("device").getResult();
-        List<PicsModel.ResultBean> pictures = pics.await("pictures").getResult();
+        DeviceModel.ResultBean dev = device.await().getResult();
+        List<PicsModel.ResultBean> pictures = pics.await().getResult();
         for (int i = 0; i < dev.getConcepts().size(); i++) {
             dev.getConcepts().get(i).setPicUrl(pictures.get(i).getPicUrl());
             for (DeviceModel.ResultBean.ConceptsBean.ConceptPropsBean prop : dev.getConcepts().get(i).getConceptProps()) {
@@ -106,21 +70,7 @@ public final class PatientRecords {
         model.setDevice(deviceBean);
         Reply<Diagnosis_ResultModel> result = new Reply<>();
         manger.diagnosis(new Gson().toJson(model), result);
-        return result.await("diagnosis of " + name);
-    }
-
-    /** Scrolls the list to its end and pulls its refresh layout up past the footer (load more). */
-    public static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ViewGroup layout = (ViewGroup) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 380; y >= 100; y -= 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        return result.await();
     }
 
     public static String text(Activity activity, int id) {

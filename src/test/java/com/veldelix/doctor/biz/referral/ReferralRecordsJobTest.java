@@ -1,7 +1,6 @@
 package com.veldelix.doctor.biz.referral;
 
 import static com.veldelix.doctor.biz.patientmanage.PatientRecords.diagnose;
-import static com.veldelix.doctor.biz.patientmanage.PatientRecords.pullUp;
 import static com.veldelix.doctor.biz.patientmanage.PatientRecords.rowText;
 import static org.junit.Assert.assertEquals;
 
@@ -14,7 +13,6 @@ import com.galdaro.lib_baseutils.model.BaseModel;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
-import com.veldelix.doctor.biz.patientmanage.PatientRecords.Reply;
 import com.veldelix.doctor.manger.ReferralManger;
 
 import org.junit.Test;
@@ -53,13 +51,13 @@ public class ReferralRecordsJobTest extends JobTest {
         assertEquals("待确认", rowText(out, 0, R.id.tv_referral_state));
         assertEquals(TimeUtils.getTime((Long) ReferralSetup.find(server, "id", newest).get("createTime")),
                 rowText(out, 0, R.id.tv_referral_time));
-        pullUp(out);
+        pull(out, true);
         waitFor("second page out", () -> out.getAdapter().getItemCount() == 11);
 
         controller.pause().stop();
         Reply<BaseModel> cancelled = new Reply<>();
         new ReferralManger().cancel(newest, cancelled);
-        cancelled.await("cancel");
+        cancelled.await();
         controller.restart().resume();
         waitFor("reload on return", () -> out.getAdapter().getItemCount() == 10
                 && "取消转诊".equals(rowText(out, 0, R.id.tv_referral_state)));

@@ -2,7 +2,7 @@ package com.veldelix.doctor.biz.referral;
 
 import com.galdaro.lib_baseutils.model.BaseModel;
 import com.veldelix.doctor.JobTest;
-import com.veldelix.doctor.biz.patientmanage.PatientRecords.Reply;
+import com.veldelix.doctor.JobTest.Reply;
 import com.veldelix.doctor.manger.ReferralManger;
 
 import java.util.List;
@@ -23,7 +23,7 @@ final class ReferralSetup {
         String doctorId = "" + server.doctorByPhone(phone).get("doctorId"), unique = name + phone.substring(7);
         Reply<BaseModel> saved = new Reply<>();
         new ReferralManger().doctoradd(doctorId, phone, "", "doctorName", unique, saved);
-        saved.await("name of " + unique);
+        saved.await();
         return new String[]{phone, unique, doctorId};
     }
 
@@ -31,7 +31,7 @@ final class ReferralSetup {
     static String transfer(BackendServer server, String toDoctorId, String caseId, String reason) {
         Reply<BaseModel> sent = new Reply<>();
         new ReferralManger().transfer(toDoctorId, caseId, reason, sent);
-        sent.await("transfer of case " + caseId);
+        sent.await();
         return "" + find(server, "caseId", caseId).get("id");
     }
 

@@ -59,7 +59,7 @@ public class SearchJobTest extends JobTest {
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
         assertEquals(View.GONE, search.findViewById(R.id.ScrollView_Tag).getVisibility());
         assertEquals("胎儿室间隔缺损的产前超声诊断", text(row(list, 0), R.id.TextView_casename));
-        CaseScreens.pull(list, true);
+        pull(list, true);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("羊水过多的病因分析", text(row(list, 11), R.id.TextView_casename));
         assertEquals("超声", history());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
-import com.veldelix.doctor.biz.msg.MsgJobTest;
 import com.veldelix.doctor.biz.referral.DoctorDetailsActivity;
 import com.veldelix.doctor.model.UserModel;
 
@@ -36,7 +35,7 @@ public class ContactJobTest extends JobTest {
         while (added == 10) {
             int before = list.getAdapter().getItemCount();
             ShadowToast.reset();
-            MsgJobTest.loadMore(main.findViewById(R.id.trl_contact_refresh), list);
+            pull(list, true);
             waitFor("the next page", () -> list.getAdapter().getItemCount() > before || toast() != null);
             added = list.getAdapter().getItemCount() - before;
         }

@@ -13,7 +13,6 @@ import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
 import com.veldelix.doctor.biz.mine.activity.FeedbackActivity;
-import com.veldelix.doctor.biz.msg.MsgJobTest.Reply;
 import com.veldelix.doctor.common.utils.Config;
 import com.veldelix.doctor.manger.ReferralManger;
 import com.veldelix.doctor.model.UserModel;

@@ -13,7 +13,6 @@ import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
 import com.veldelix.doctor.biz.home.fragment.MineJobTest;
 import com.veldelix.doctor.biz.msg.MsgJobTest;
-import com.veldelix.doctor.biz.msg.MsgJobTest.Reply;
 import com.veldelix.doctor.manger.ReferralManger;
 
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class BillJobTest extends JobTest {
         assertTrue(((TextView) first.findViewById(R.id.TextView_flow_content)).getText().toString().contains("王芳10"));
         assertEquals("+50.00元", ((TextView) first.findViewById(R.id.TextView_flow_fee)).getText().toString());
 
-        MsgJobTest.loadMore(bill.findViewById(R.id.twinklingRefreshLayout), list);
+        pull(list, true);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 1 + 11);
     }
 }

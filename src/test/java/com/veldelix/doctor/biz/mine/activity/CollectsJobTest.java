@@ -43,7 +43,7 @@ public class CollectsJobTest extends JobTest {
         assertEquals("胎儿心脏", text(row(list, 0), R.id.TextView_subject));
         assertEquals(all.get(1).getTitle(), text(row(list, 9), R.id.TextView_casename));
 
-        CaseScreens.pull(list, true);
+        pull(list, true);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 11);
         assertEquals(all.get(0).getTitle(), text(row(list, 10), R.id.TextView_casename));
 

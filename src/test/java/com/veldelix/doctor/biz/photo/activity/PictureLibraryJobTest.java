@@ -32,7 +32,7 @@ public class PictureLibraryJobTest extends DeviceJobTest {
         library.findViewById(R.id.ImageView_getallpic).performClick();
         assertEquals("以下为近一天上传的图像", text(library, R.id.TextView_pictime));
         waitFor("the last day's first page", () -> list.getAdapter().getItemCount() == 10);
-        pullUp(list);
+        pull(list, true);
         waitFor("the second page after the first", () -> list.getAdapter().getItemCount() == 12);
         choose(library, 11);
 

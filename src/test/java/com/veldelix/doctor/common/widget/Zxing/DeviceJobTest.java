@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -158,21 +156,6 @@ public abstract class DeviceJobTest extends JobTest {
         clickRight(library);
         assertTrue(library.isFinishing());
         close(library);
-    }
-
-    /** Pulls the refresh layout around the list up past its footer: the next page. */
-    protected static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle(100);
-        ViewGroup layout = (ViewGroup) list.getParent();
-        float x = layout.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
-        for (int y = 380; y >= 100; y -= 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 100, 0));
-        idle(0);
     }
 
     /** Taps a slot's 参数编辑 and types one value per field, then OK. */
