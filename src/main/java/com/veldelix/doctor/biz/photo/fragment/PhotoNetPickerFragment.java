@@ -164,7 +164,8 @@ public class PhotoNetPickerFragment extends Fragment {
         return photoNetAdapter;
     }
     public void getdata( String timeType){
-        // Stored first so later refresh and load-more requests keep the same filter.
+        // Stored first so later refresh and load-more requests keep the same filter; a new filter starts at page 1.
+        if (!timeType.equals(this.timeType)) { isMore = false; page = 1; }
         this.timeType=timeType;
         String deviceId = SharePrerencesUtils.getdeviceId(getActivity());
         // page and pageSize go to the server as strings, e.g. "2" and "10" for the second page.

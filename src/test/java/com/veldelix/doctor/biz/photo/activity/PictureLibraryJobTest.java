@@ -29,6 +29,9 @@ public class PictureLibraryJobTest extends DeviceJobTest {
         PicturelibraryActivity library = launched(PicturelibraryActivity.class);
         RecyclerView list = library.findViewById(R.id.rv_net_photos);
         waitFor("recent pictures", () -> list.getAdapter().getItemCount() == 3);
+        pull(list, true);
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
         library.findViewById(R.id.ImageView_getallpic).performClick();
         assertEquals("以下为近一天上传的图像", text(library, R.id.TextView_pictime));
         waitFor("the last day's first page", () -> list.getAdapter().getItemCount() == 10);
