@@ -14,8 +14,6 @@ import com.veldelix.doctor.model.PasswordByPhone;
 import com.veldelix.doctor.model.RegisterModel;
 import com.veldelix.doctor.model.UserResultModel;
 
-import java.net.URLEncoder;
-
 public class LoginManger extends BaseManger {
 
     public LoginManger() {
@@ -39,10 +37,11 @@ public class LoginManger extends BaseManger {
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("userName",userName);
-        requestParams.put("password",URLEncoder.encode(password));
+        requestParams.put("password",password);
         requestParams.put("apt","3");
         requestParams.put("userType","1");
-        HttpClientManger.getInstance().get(Config.HOST + "/c-platform/doLogin",requestParams, UserResultModel.class, new HttpResponseCallBack<UserResultModel>() {
+        // Sent as a form body, so the password stays out of the URL (and the logs that keep URLs).
+        HttpClientManger.getInstance().post(Config.HOST + "/c-platform/doLogin",requestParams, UserResultModel.class, new HttpResponseCallBack<UserResultModel>() {
             @Override
             public void onSuccess(UserResultModel data) {
                 dataChangUIListener.onSuccess(data);

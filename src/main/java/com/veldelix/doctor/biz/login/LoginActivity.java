@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // addinfo reads the passport id, phone and IM id from the stored user. At this
                 // point the IM id is whatever was stored earlier, because TLSlogin saves the new
                 // one only later.
-                addinfo("mobile",mode.getMobilephone());
+                addinfo("mobile",UserUtils.getUser(baseActivity).getMobilephone());
 
 
                 // The ids come from the stored user, not straight from the response.
@@ -437,12 +437,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onDataFormatFail(BaseModel model) {
-
+                loadDialogUtils.hide();
+                ToastUtils.showShortToast(baseActivity, model.getErrorMsg());
             }
 
             @Override
             public void onFailed(Throwable throwable) {
-
+                loadDialogUtils.hide();
+                requestNoNetWorkMessage();
             }
         });
     }

@@ -9,14 +9,26 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.galdaro.lib_baseutils.net.request.HttpClientManger;
+import com.galdaro.lib_baseutils.net.request.inter.HttpResponseCallBack;
 import com.tencent.qcloud.tlslibrary.service.TLSService;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
 import com.veldelix.doctor.common.utils.UserUtils;
+import com.veldelix.doctor.manger.LoginManger;
+import com.veldelix.doctor.model.IMSignModel;
 import com.veldelix.doctor.model.UserModel;
+import com.veldelix.doctor.model.UserResultModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 /** Job 3: log in with phone and password, on to MainActivity; a wrong password shows the server's message. */
 public class LoginJobTest extends JobTest {
@@ -33,8 +45,22 @@ public class LoginJobTest extends JobTest {
         password.setText("wrong123");
         assertTrue(button.isEnabled());
         Thread.sleep(1000); // LoginActivity takes a click only a second after the last one
-        button.performClick();
-        waitForToast("用户名或密码错误");
+        // The URLs sent are watched: the password goes in the request body, not in a URL.
+        Field field = HttpClientManger.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(HttpClientManger.getInstance());
+        List<String> urls = new CopyOnWriteArrayList<>();
+        field.set(HttpClientManger.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            button.performClick();
+            waitForToast("用户名或密码错误");
+        } finally {
+            field.set(HttpClientManger.getInstance(), client);
+        }
+        assertTrue(urls.get(0).endsWith("/c-platform/doLogin"));
 
         password.setText(PASSWORD);
         Thread.sleep(1000);
@@ -52,5 +78,39 @@ public class LoginJobTest extends JobTest {
         assertEquals(user.getIMid(), TLSService.getInstance().getLastUserIdentifier());
         final String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
         waitFor("the push binding", () -> deviceId.equals(server.pushIdOf(doctorId)));
+    }
+
+    /** A failed signature request, or a login reply without the user, ends the wait with a message. */
+    @Test
+    public void aFailedSignatureOrNoUserInTheReplyEndsTheWait() throws Exception {
+        String number = newPhone();
+        register(number);
+        LoginActivity login = open(LoginActivity.class);
+        Field manger = LoginActivity.class.getDeclaredField("manger");
+        manger.setAccessible(true);
+        manger.set(login, new LoginManger() {
+            @Override
+            public void getsign(String uid, String mobile, HttpResponseCallBack<IMSignModel> back) {
+                super.getsign("0", mobile, back); // a doctor the server does not know
+            }
+        });
+        ((TextView) login.findViewById(R.id.et_input_username)).setText(number);
+        ((TextView) login.findViewById(R.id.et_input_pwd)).setText(PASSWORD);
+        Thread.sleep(1000);
+        login.findViewById(R.id.btn_login).performClick();
+        waitForToast("医生不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        UserUtils.removeUser(app);
+        manger.set(login, new LoginManger() {
+            @Override
+            public void login(String userName, String password, HttpResponseCallBack<UserResultModel> back) {
+                back.onSuccess(new UserResultModel()); // errorCode "0" but no data
+            }
+        });
+        Thread.sleep(1000);
+        login.findViewById(R.id.btn_login).performClick();
+        waitForToast("缺少用户编号");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
