@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -167,13 +166,14 @@ public class AuthenticationActivity extends BaseActivity {
         referralManger.doctoradd(UserUtils.getUser(AuthenticationActivity.this).getPassportId(), "", "", key, value, new HttpResponseCallBack<BaseModel>() {
             @Override
             public void onSuccess(BaseModel data) {
-                // Looper.prepare throws if this thread already has a Looper, so this callback must
-                // arrive on a thread without one. Looper.loop does not return until the looper
-                // quits, so nothing placed after it would run.
-                Looper.prepare();
-                ToastUtils.showShortToast(baseActivity, getString(R.string.shangchuanchenggong));
-                finish();
-                Looper.loop();
+                // doctoradd answers on OkHttp's thread, so the toast and finish go to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShortToast(baseActivity, getString(R.string.shangchuanchenggong));
+                        finish();
+                    }
+                });
 
 
             }

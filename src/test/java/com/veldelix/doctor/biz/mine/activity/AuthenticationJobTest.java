@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.galdaro.lib_baseutils.net.request.HttpClientManger;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
@@ -23,6 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Job 42: 资质认证 (AuthenticationActivity) from the 我的 tab, the picture taken with the camera. */
 public class AuthenticationJobTest extends JobTest {
@@ -51,9 +56,14 @@ public class AuthenticationJobTest extends JobTest {
         MineInfoJobTest.crop(auth, CropActivity.class);
         assertTrue("the camera's file is dropped", !photo.exists());
 
+        Field client = HttpClientManger.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(HttpClientManger.getInstance())).dispatcher();
+        int running = calls.runningCallsCount();
         auth.findViewById(R.id.TextView_expert_decision_making).performClick();
         waitForToast("上传成功");
         waitFor("the screen to close", auth::isFinishing);
+        waitFor("the upload's requests to end, their threads free", () -> calls.runningCallsCount() <= running);
         String cert = (String) server.doctorByPhone(me.getMobilephone()).get("certImgUrl");
         assertTrue(cert.endsWith(".jpeg"));
 
