@@ -17,6 +17,7 @@ import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.galdaro.lib_baseutils.app.activity.BaseActivity;
 import com.galdaro.lib_baseutils.common.utils.AnimationUtils;
+import com.galdaro.lib_baseutils.common.utils.ToastUtils;
 import com.galdaro.lib_baseutils.common.widget.RippleView;
 import com.galdaro.lib_baseutils.common.widget.TitleBar;
 import com.galdaro.lib_baseutils.model.BaseModel;
@@ -129,11 +130,6 @@ public class BillActivity extends BaseActivity {
     private int page = 1;
     private boolean isMore = false;
     private int pageSize = 10;
-    /**
-     * Load-more is on while the list holds fewer than 30 rows. It is off at exactly 30 or when
-     * this is 0. Above 30 the previous state stays.
-     */
-    public int totalCount = 30;
 
     public void getdata() {
 
@@ -154,27 +150,27 @@ public class BillActivity extends BaseActivity {
                         mAdapter.clear();
                         mAdapter.addDatas(responseBean.getResult().getIncomeInfoList());
                     }
+                    // The reply carries no count of all entries: a short page is the last one.
+                    twinklingRefreshLayout.setEnableLoadmore(responseBean.getResult().getIncomeInfoList().size() >= pageSize);
                 }
                 // Runs even when the response or its result is null, so the loaders are still
                 // closed.
-                if (totalCount == 0) {
-                    twinklingRefreshLayout.setEnableLoadmore(false);
-                } else if (mAdapter.getDatas().size() == totalCount) {
-                    twinklingRefreshLayout.setEnableLoadmore(false);
-                } else if (mAdapter.getDatas().size() < totalCount) {
-                    twinklingRefreshLayout.setEnableLoadmore(true);
-                }
                 twinklingRefreshLayout.finishRefreshing();
                 twinklingRefreshLayout.finishLoadmore();
 
             }
 
+            // A failed load-more gives its page back, so the next pull asks for it again.
             @Override
             public void onFailed(Throwable e) {
+                if (isMore) page = page - 1;
+                requestNoNetWorkMessage();
             }
 
             @Override
             public void onDataFormatFail(BaseModel baseModel) {
+                if (isMore) page = page - 1;
+                ToastUtils.showShortToast(baseActivity, baseModel.getErrorMsg());
             }
         });
 

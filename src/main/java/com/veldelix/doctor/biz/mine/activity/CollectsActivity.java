@@ -12,6 +12,7 @@ import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.galdaro.lib_baseutils.app.activity.BaseActivity;
 import com.galdaro.lib_baseutils.common.utils.AnimationUtils;
 import com.galdaro.lib_baseutils.common.utils.LogUtils;
+import com.galdaro.lib_baseutils.common.utils.ToastUtils;
 import com.galdaro.lib_baseutils.common.widget.RippleView;
 import com.galdaro.lib_baseutils.common.widget.TitleBar;
 import com.galdaro.lib_baseutils.model.BaseModel;
@@ -100,11 +101,6 @@ public class CollectsActivity extends BaseActivity {
     private int page = 1;
     private boolean isMore = false;
     private int pageSize = 10;
-    /**
-     * Load-more is checked against this fixed count. It is on below 30, off at exactly 30 or when
-     * this is 0, and unchanged above 30.
-     */
-    public int totalCount = 30;
     public void getdata() {
         LogUtils.e("-----getdata首页列表");
         manger.getCollectslist(page+"", pageSize+"", new HttpResponseCallBack<FeedBackModel>() {
@@ -136,13 +132,8 @@ public class CollectsActivity extends BaseActivity {
                             mAdapter.clear();
                             mAdapter.addDatas(caseListModel.getData());
                         }
-                        if (totalCount == 0) {
-                            twinklingRefreshLayout.setEnableLoadmore(false);
-                        } else if (mAdapter.getDatas().size() == totalCount) {
-                            twinklingRefreshLayout.setEnableLoadmore(false);
-                        } else if(mAdapter.getDatas().size() < totalCount){
-                            twinklingRefreshLayout.setEnableLoadmore(true);
-                        }
+                        // The reply carries no total: a short page is the last one.
+                        twinklingRefreshLayout.setEnableLoadmore(caseListModel.getData().size() >= pageSize);
                         twinklingRefreshLayout.finishRefreshing();
                         twinklingRefreshLayout.finishLoadmore();
                     }
@@ -150,13 +141,17 @@ public class CollectsActivity extends BaseActivity {
 
             }
 
+            // A failed load-more gives its page back, so the next pull asks for it again.
             @Override
             public void onDataFormatFail(BaseModel baseModel) {
+                if (isMore) page = page - 1;
+                ToastUtils.showShortToast(baseActivity, baseModel.getErrorMsg());
             }
 
             @Override
             public void onFailed(Throwable e) {
-
+                if (isMore) page = page - 1;
+                requestNoNetWorkMessage();
             }
         });
 

@@ -12,8 +12,11 @@ import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
 import com.veldelix.doctor.biz.home.fragment.MineJobTest;
+import com.veldelix.doctor.biz.mine.activity.adapter.OrderFlowAdaper;
 import com.veldelix.doctor.biz.msg.MsgJobTest;
+import com.veldelix.doctor.common.utils.UserUtils;
 import com.veldelix.doctor.manger.ReferralManger;
+import com.veldelix.doctor.model.UserModel;
 
 import org.junit.Test;
 
@@ -25,8 +28,8 @@ public class BillJobTest extends JobTest {
         String phone = newPhone();
         register(phone);
         String me = server.doctorByPhone(phone).get("doctorId").toString();
-        java.util.List<String> transfers = MsgJobTest.refer(this, me, 11);
-        signIn(phone);
+        java.util.List<String> transfers = MsgJobTest.refer(this, me, 31);
+        UserModel user = signIn(phone);
         for (String id : transfers) {
             Reply<BaseModel> accepted = new Reply<>();
             new ReferralManger().accept(id, accepted);
@@ -38,12 +41,23 @@ public class BillJobTest extends JobTest {
         RecyclerView list = bill.findViewById(R.id.recyclerview);
         TextView total = bill.findViewById(R.id.TextView_billcount);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 1 + 10);
-        assertEquals("+550.00元", total.getText().toString());
+        assertEquals("+1550.00元", total.getText().toString());
         View first = list.getChildAt(1);
-        assertTrue(((TextView) first.findViewById(R.id.TextView_flow_content)).getText().toString().contains("王芳10"));
+        assertTrue(((TextView) first.findViewById(R.id.TextView_flow_content)).getText().toString().contains("王芳30"));
         assertEquals("+50.00元", ((TextView) first.findViewById(R.id.TextView_flow_fee)).getText().toString());
 
+        // A load-more that fails (no doctor named) is asked again by the next pull.
+        UserUtils.removeUser(app);
         pull(list, true);
-        waitFor("the second page", () -> list.getAdapter().getItemCount() == 1 + 11);
+        waitForToast("缺少医生编号");
+        UserUtils.saveUser(app, user);
+        pull(list, true);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 1 + 20);
+        assertTrue(((OrderFlowAdaper) list.getAdapter()).getDatas().get(10).getContent().contains("王芳20"));
+        // No total comes with the pages: a full third page is not taken for the end.
+        pull(list, true);
+        waitFor("the third page", () -> list.getAdapter().getItemCount() == 1 + 30);
+        pull(list, true);
+        waitFor("the last page", () -> list.getAdapter().getItemCount() == 1 + 31);
     }
 }

@@ -14,9 +14,12 @@ import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.diagnosis.CaseScreens;
 import com.veldelix.doctor.biz.diagnosis.CasedetailsActivity;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
+import com.veldelix.doctor.common.utils.UserUtils;
 import com.veldelix.doctor.model.FeedBackModel;
+import com.veldelix.doctor.model.UserModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -25,7 +28,7 @@ public class CollectsJobTest extends JobTest {
 
     @Test
     public void listsCollectedCasesAndOpensOne() throws Exception {
-        newDoctor();
+        UserModel me = newDoctor();
         List<FeedBackModel.DataBean> all = CaseScreens.articles("");
         for (int i = 0; i < 11; i++) {
             CaseScreens.collect(all.get(i).getUuid());
@@ -43,9 +46,21 @@ public class CollectsJobTest extends JobTest {
         assertEquals("胎儿心脏", text(row(list, 0), R.id.TextView_subject));
         assertEquals(all.get(1).getTitle(), text(row(list, 9), R.id.TextView_casename));
 
+        // A load-more that fails (no user named) is asked again by the next pull.
+        UserUtils.removeUser(app);
+        pull(list, true);
+        waitForToast("请先登录");
+        UserUtils.saveUser(app, me);
         pull(list, true);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 11);
         assertEquals(all.get(0).getTitle(), text(row(list, 10), R.id.TextView_casename));
+        // That page was short, so the last: a pull sends nothing more (a request would fail here).
+        UserUtils.removeUser(app);
+        int toasts = ShadowToast.shownToastCount();
+        pull(list, true);
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        UserUtils.saveUser(app, me);
 
         row(list, 8).findViewById(R.id.RelativeLayout_case).performClick();
         CasedetailsActivity details = CaseScreens.details(waitForStart(CasedetailsActivity.class));
