@@ -6,7 +6,8 @@ import android.os.Looper;
 /**
  * Stand-in for the Tencent IM SDK's TIMManager, written from this app's callers: keeps the
  * offline push listener and the user config it is given (so a test can fire their callbacks as
- * the SDK would), and logs out at once, reporting success on the main looper.
+ * the SDK would), and logs out at once, reporting success on the main looper (or the error a test
+ * sets in {@link #logoutError}).
  */
 public class TIMManager {
 
@@ -36,11 +37,18 @@ public class TIMManager {
         return userConfig;
     }
 
+    /** For tests: when not 0, logout reports this error code instead of success. */
+    public static int logoutError;
+
     public void logout(final TIMCallBack callBack) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callBack.onSuccess();
+                if (logoutError != 0) {
+                    callBack.onError(logoutError, "logout failed");
+                } else {
+                    callBack.onSuccess();
+                }
             }
         });
     }

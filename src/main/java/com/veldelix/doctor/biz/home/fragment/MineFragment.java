@@ -165,7 +165,8 @@ public class MineFragment extends BaseFragment {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-
+                // The stored user is already gone: the logout ends here as well, not half done.
+                onSuccess();
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 
 import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.presentation.event.MessageEvent;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
@@ -36,6 +37,21 @@ public class LogoutJobTest extends JobTest {
         assertNull(UserUtils.getUser(app).getPassportId());
         assertNull(UserInfo.getInstance().getId());
         assertTrue(MessageEvent.getInstance().getConversations().isEmpty());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aFailedChatLogoutStillEndsAtTheStart() throws Exception {
+        newDoctor();
+        MainActivity main = MineJobTest.mineTab().get();
+        TIMManager.logoutError = 6013;
+        try {
+            main.findViewById(R.id.TextView_loginout).performClick();
+            waitForStart(SplashActivity.class);
+        } finally {
+            TIMManager.logoutError = 0;
+        }
+        assertNull(UserUtils.getUser(app).getPassportId());
         assertTrue(main.isFinishing());
     }
 }
