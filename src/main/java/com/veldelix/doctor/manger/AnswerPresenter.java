@@ -39,7 +39,8 @@ public class AnswerPresenter implements AnswerConstract.Presenter {
             @Override
             public void onSuccess(FirstquestionModel mode) {
 
-                if (mode == null){
+                // After clear() the screen is gone and nothing is shown.
+                if (mode == null || mView == null){
                     return;
                 }
                 // type 1: question title, 2: answer options, 3/5: result
@@ -77,17 +78,17 @@ public class AnswerPresenter implements AnswerConstract.Presenter {
 
             @Override
             public void onDataFormatFail(BaseModel model) {
-                mView.showToastMsg(model.getErrorMsg());
+                if (mView != null) mView.showToastMsg(model.getErrorMsg());
             }
 
             @Override
             public void onFailed(Throwable e) {
-                mView.showToastMsg(e.getMessage());
+                if (mView != null) mView.showToastMsg(e.getMessage());
             }
 
             @Override
             public void onCancel() {
-                mView.showToastMsg(mActivity.getString(R.string.text_wangluoyichang));
+                if (mView != null) mView.showToastMsg(mActivity.getString(R.string.text_wangluoyichang));
             }
         });
     }

@@ -26,12 +26,11 @@ public class UserUtils {
      * ignored, so the file may be left unwritten or keep its old content.
      */
     public static void saveUser(Context context, UserModel userModel) {
-        try {
-            FileOutputStream mUserFileOut = new FileOutputStream(context.getFilesDir() + File.separator + "/user.txt");
-            ObjectOutputStream mObjectInout = new ObjectOutputStream(mUserFileOut);
+        // The streams are closed also when writing fails.
+        try (FileOutputStream mUserFileOut = new FileOutputStream(context.getFilesDir() + File.separator + "/user.txt");
+             ObjectOutputStream mObjectInout = new ObjectOutputStream(mUserFileOut)) {
             mObjectInout.writeObject(userModel);
             mObjectInout.flush();
-            mObjectInout.close();
         } catch (Exception e) {
         }
     }

@@ -14,15 +14,11 @@ import android.view.WindowManager;
 import com.veldelix.doctor.R;
 
 /**
- * getInstance lazily creates a single static fragment, and every caller gets that same object.
+ * getInstance gives each caller a fragment of its own, to show and dismiss on its own screen.
  */
 public class BaseDialogFragment extends DialogFragment {
-    private static BaseDialogFragment baseDialogFragment;
     public static BaseDialogFragment getInstance(){
-        if(baseDialogFragment==null){
-            baseDialogFragment=new BaseDialogFragment();
-        }
-        return baseDialogFragment;
+        return new BaseDialogFragment();
     }
     public BaseDialogFragment() {
     }

@@ -145,7 +145,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     }
 
     protected void setClearIconVisible(boolean visible) {
-        Drawable right = visible ? mClearDrawable : null;
+        // After setRightGone the icon stays off until setRightVisable.
+        Drawable right = visible && mClearDrawable.isVisible() ? mClearDrawable : null;
         // The left icon is kept only after SetLeftVisible. The top and bottom drawables are
         // preserved.
         Drawable left = (isLeftShow) ? mClearDrawableLeft : null;
@@ -182,7 +183,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
      */
     public void setShakeAnimation() {
         // Five shake cycles run over the one-second duration.
-        this.setAnimation(shakeAnimation(5));
+        this.startAnimation(shakeAnimation(5));
     }
 
     /**
@@ -226,9 +227,10 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
     public void setRightGone() {
         if (mClearDrawable != null) {
-            // This only sets the drawable's visibility flag. The icon stays attached, so
-            // onTouchEvent still clears the text on a tap in its area.
+            // The flag keeps setClearIconVisible from attaching the icon again; detached, it is
+            // neither drawn nor tapped.
             mClearDrawable.setVisible(false, false);
+            setClearIconVisible(false);
         }
     }
     public void setRightVisable() {

@@ -122,8 +122,9 @@ public class OrderFlowAdaper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemViewType(position) == TYPE_HEADER) {
             return;
         }
-        // With a header, layout position 3 maps to mDatas index 2.
-        final int pos = getRealPosition(holder);
+        // With a header, position 3 maps to mDatas index 2. The bound position is used, since the
+        // holder's layout position may still be the old one during a layout pass.
+        final int pos = mHeaderView == null ? position : position - 1;
         final OrderFlowModel.ResultBean.IncomeInfoListBean data = mDatas.get(pos);
 
         if (holder instanceof Holder) {
