@@ -117,6 +117,9 @@ public class BackendServer {
         return copy(clinic.devices.get(code));
     }
 
+    /** When set, the next device/check fails with this message (a picture the server rejects). */
+    public volatile String checkRejection;
+
     /** The picCode last checked for each section (conceptId), as device/check recorded it. */
     public synchronized Map<Integer, String> checks() {
         return new HashMap<>(clinic.checks);

@@ -253,6 +253,9 @@ final class Clinic {
     private Object check(Req r) {
         String code = r.need("picCode", "缺少图像编号");
         int conceptId = r.num("conceptId", -1);
+        String rejection = s.checkRejection;
+        s.checkRejection = null;
+        if (rejection != null) throw fail(rejection);
         for (Map<String, Object> p : pictures) {
             if (!p.get("picCode").equals(code)) continue;
             if (!p.get("picUrl").equals(r.p("picUrl"))) throw fail("图像地址与编号不符");

@@ -132,8 +132,8 @@ public class PicPickerFragment extends Fragment {
                 if (conceptsBeanList.get(i).getConceptId() == conceptsBean.getConceptId()) index = i;
             }
         }
-        // The slot is updated and redrawn before the server check. If the check fails or returns a
-        // non-zero code, these values stay in place.
+        // The slot is updated and redrawn before the server check. A non-zero code empties the slot
+        // again; if the request fails, these values stay in place.
         conceptsBeanList.get(index).setConceptId(conceptsBean.getConceptId());
         conceptsBeanList.get(index).setPicUrl(conceptsBean.getPicUrl());
 
@@ -146,7 +146,9 @@ public class PicPickerFragment extends Fragment {
 
             @Override
             public void onDataFormatFail(BaseModel baseModel) {
-
+                conceptsBeanList.get(slot).setPicUrl("");
+                initmultiGridView();
+                ToastUtils.showShortToast(getActivity(), baseModel.getErrorMsg());
             }
 
             @Override
@@ -290,12 +292,12 @@ public class PicPickerFragment extends Fragment {
                             .error(R.drawable.__picker_ic_broken_image_black_48dp)
                             .into(ImageView_pic);
                     if (!isedit) {
+                        ImageView_pic_delete.setVisibility(View.VISIBLE);
                         ImageView_pic_delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // conceptId -1 and an empty url make the cell render the add icon
-                                // on the redraw.
-                                conceptsBeanList.get(pos).setConceptId(-1);
+                                // An empty url makes the cell render the add icon on the redraw;
+                                // the slot keeps its conceptId for the next picture.
                                 conceptsBeanList.get(pos).setPicUrl("");
                                 initmultiGridView();
                             }

@@ -3,6 +3,7 @@ package com.veldelix.doctor.biz.photo.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldelix.doctor.R;
@@ -44,5 +45,18 @@ public class PictureLibraryJobTest extends DeviceJobTest {
         assertEquals(Config.HOST + "/files/pic_DEV001-P0012.png", slot.getPicUrl());
         assertEquals(102, slot.getConceptId());
         waitFor("picture check", () -> "DEV001-P0012".equals(server.checks().get(102)));
+
+        // The chosen picture can be taken out again; the slot keeps its section for the next one.
+        View delete = slots.getChildAt(1).findViewById(R.id.ImageView_pic_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals("", slot.getPicUrl());
+        pickPicture(slots.getChildAt(1).findViewById(R.id.iv_check_icon), 0);
+        waitFor("the next picture's check", () -> "DEV001-P0001".equals(server.checks().get(102)));
+        // A picture the server rejects leaves the slot empty, with the server's reason.
+        server.checkRejection = "切面图像不清晰";
+        pickPicture(slots.getChildAt(1).findViewById(R.id.iv_check_icon), 1);
+        waitForToast("切面图像不清晰");
+        assertEquals("", slot.getPicUrl());
     }
 }
