@@ -124,7 +124,7 @@ public class DiagnosisManger extends BaseManger {
         String url=Config.ADDRESS+"device/diagnosis";
         RequestParams requestParams = new RequestParams();
         requestParams.put("json",json);
-        LogUtils.e("-------post"+json);
+        LogUtils.e("-------post"+url);
         HttpClientManger.getInstance().postjsonAsync(url, json, Diagnosis_ResultModel.class, new HttpResponseCallBack<Diagnosis_ResultModel>() {
             @Override
             public void onSuccess(Diagnosis_ResultModel data) {

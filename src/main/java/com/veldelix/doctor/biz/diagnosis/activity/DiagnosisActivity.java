@@ -243,7 +243,7 @@ public class DiagnosisActivity extends BaseActivity implements View.OnLayoutChan
 
     /**
      * On success the stored id becomes an empty string, so init shows the connect panel next time,
-     * and the screen closes. On failure the id is kept and the screen stays open.
+     * and the screen closes. On failure the id is kept and the screen stays open, with a toast.
      */
     public void disconnect(String deviceid) {
 
@@ -256,11 +256,12 @@ public class DiagnosisActivity extends BaseActivity implements View.OnLayoutChan
 
             @Override
             public void onDataFormatFail(BaseModel baseModel) {
+                ToastUtils.showLongToast(baseActivity, baseModel.getErrorMsg());
             }
 
             @Override
             public void onFailed(Throwable throwable) {
-
+                ToastUtils.showLongToast(baseActivity, getString(R.string.text_Network_exception_please_try_again));
             }
 
             @Override
@@ -299,9 +300,9 @@ public class DiagnosisActivity extends BaseActivity implements View.OnLayoutChan
                     @Override
                     public void onClick(View v) {
                         Gson gson = new Gson();
-                        LogUtils.e("-------提交参数" + gson.toJson(makeDiagnosisModel()));
-                        // The model is built twice, once for the log and once for the request.
-                        // Nothing is sent unless every check passes.
+                        LogUtils.e("-------提交参数" + gson.toJson(picPickerFragment.getdata()));
+                        // The log holds the sections only, not the patient's data. Nothing is sent
+                        // unless every check passes.
                         if (checkpatientinfo()) {
                             diagnosis(gson.toJson(makeDiagnosisModel()));
                         }

@@ -408,13 +408,13 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
                 TextView_START.setVisibility(View.VISIBLE);
                 TextView_START.setText(R.string.IntelligentDiagnosis);
                 // The listener is set again on each visit to step 3, replacing the previous one.
-                // The model is built twice, once for the log and once for the request, and is only
-                // sent after checkpatientinfo passes.
+                // The log holds the sections only, not the patient's data; the model is only sent
+                // after checkpatientinfo passes.
                 TextView_START.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Gson gson = new Gson();
-                        LogUtils.e("-------提交参数" + gson.toJson(makeDiagnosisModel()));
+                        LogUtils.e("-------提交参数" + gson.toJson(picPickerFragment.getdata()));
                         if (checkpatientinfo()) {
                             diagnosis(gson.toJson(makeDiagnosisModel()));
                         }
@@ -666,7 +666,7 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
         diagnosisManger.disconnect(deviceId, new HttpResponseCallBack<BaseModel>() {
             @Override
             public void onDataFormatFail(BaseModel baseModel) {
-
+                ToastUtils.showLongToast(baseActivity, baseModel.getErrorMsg());
             }
 
             @Override
@@ -676,7 +676,7 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
 
             @Override
             public void onFailed(Throwable throwable) {
-
+                ToastUtils.showLongToast(baseActivity, getString(R.string.text_Network_exception_please_try_again));
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.veldelix.doctor.biz.diagnosis.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import com.veldelix.doctor.R;
 import com.veldelix.doctor.common.widget.Zxing.DeviceJobTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Map;
@@ -46,6 +48,9 @@ public class DiagnosisSubmitJobTest extends DeviceJobTest {
             submit.performClick();
             assertEquals(asked[i], toast());
             ((EditText) diagnosis.findViewById(fields[i])).setText(typed[i]);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("patient data in the log: " + item.msg, item.msg.contains(typed[1]));
         }
         submit.performClick();
 
