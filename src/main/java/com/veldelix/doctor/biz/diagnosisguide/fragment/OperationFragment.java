@@ -73,8 +73,9 @@ public class OperationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_operation, container, false);
-        // Lets ConceptsBeanList receive picture choices on the main thread.
-        EventBus.getDefault().register(this);
+        // Lets ConceptsBeanList receive picture choices on the main thread. A retained instance
+        // gets a new view after rotation while still registered, so it registers once.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 
         WebView_operationsteps = (WebView) view.findViewById(R.id.WebView_operationsteps);

@@ -141,8 +141,10 @@ public class PhotoNetPickerFragment extends Fragment {
                 }
             }
         });
-        // The first load uses time type "1"; refresh and load-more reuse whatever getdata stored
-        // in timeType.
+        // The first load, also of a view recreated after rotation, is page 1 of time type "1";
+        // refresh and load-more reuse whatever getdata stored in timeType.
+        isMore = false;
+        page = 1;
         getdata("1");
 
         return view;

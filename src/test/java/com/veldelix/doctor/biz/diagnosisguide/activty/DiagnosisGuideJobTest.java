@@ -16,6 +16,7 @@ import com.veldelix.doctor.biz.diagnosis.fragment.PicPickerFragment;
 import com.veldelix.doctor.common.widget.Zxing.DeviceJobTest;
 import com.veldelix.doctor.model.DeviceModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.List;
@@ -92,5 +93,16 @@ public class DiagnosisGuideJobTest extends DeviceJobTest {
             assertEquals(101 + i, section.get("conceptId").getAsInt());
             assertTrue(section.get("picUrl").getAsString().endsWith("pic_DEV001-" + pictures[i] + ".png"));
         }
+    }
+
+    @Test
+    public void survivesRotation() throws Exception {
+        newDoctor();
+        openConsultation().findViewById(R.id.ImageView_testing_guide).performClick();
+        DiagnosisGuideActivity guide = launched(DiagnosisGuideActivity.class);
+        Object operation = guide.getSupportFragmentManager().findFragmentByTag("operation");
+        guide.recreate();
+        idle(0);
+        assertTrue(EventBus.getDefault().isRegistered(operation));
     }
 }
