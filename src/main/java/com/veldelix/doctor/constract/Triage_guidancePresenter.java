@@ -47,12 +47,15 @@ public class Triage_guidancePresenter implements Triage_guidanceConstract.Presen
             public void onSuccess(TriageguidanceModel triageguidanceModel) {
                 List<TriageguidanceModel.ResultBean> resultBeans = triageguidanceModel.getResult();
 
-                // The list is shown only when the result is non-empty.
+                // The list is shown only when the result is non-empty; otherwise the no-data view.
                 if (resultBeans != null && resultBeans.size() > 0) {
                     mView.dismissLoading();
                     mView.showContentView();
                     mView.showqueryList(resultBeans);
 
+                } else {
+                    mView.dismissLoading();
+                    mView.showNoDataView();
                 }
             }
 

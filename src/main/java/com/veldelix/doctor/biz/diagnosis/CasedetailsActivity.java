@@ -159,8 +159,8 @@ public class CasedetailsActivity extends BaseActivity
         WebView_caseUrl.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         WebView_caseUrl.getSettings().setSupportMultipleWindows(true);
         //转码样式
-        WebView_caseUrl.loadData(getHtmlData(model.getData().getContent()),
-                "text/html; charset=UTF-8",
+        WebView_caseUrl.loadDataWithBaseURL(null, getHtmlData(model.getData().getContent()),
+                "text/html", "UTF-8",
                 null);
         //如果页面中超链接中的url地址要继续加载并显示在当前webview中，需要如下设置
         WebView_caseUrl.setWebViewClient(new WebViewClient(){

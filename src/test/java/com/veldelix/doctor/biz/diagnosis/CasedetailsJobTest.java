@@ -45,7 +45,7 @@ public class CasedetailsJobTest extends JobTest {
         assertEquals(TimeUtils.getTimeStr(before.getCreateTime()), text(details, R.id.TextView_caseTime));
         assertEquals("胎儿心脏", text(details, R.id.TextView_subject));
         assertEquals(before.getViews() + "次浏览", text(details, R.id.TextView_readCount));
-        String page = shadowOf((WebView) details.findViewById(R.id.WebView_caseUrl)).getLastLoadData().data;
+        String page = shadowOf((WebView) details.findViewById(R.id.WebView_caseUrl)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h3>超声所见</h3><p>四腔心切面显示室间隔膜周部回声中断约3mm"));
         waitFor("the view counted", () -> CaseScreens.article(before.getUuid()).getViews()
                 .equals("" + (Integer.parseInt(before.getViews()) + 1)));

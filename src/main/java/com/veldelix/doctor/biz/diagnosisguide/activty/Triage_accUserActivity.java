@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.galdaro.lib_baseutils.app.Appctx;
 import com.galdaro.lib_baseutils.app.activity.BaseActivity;
 import com.galdaro.lib_baseutils.common.utils.AnimationUtils;
+import com.galdaro.lib_baseutils.common.utils.ToastUtils;
 import com.galdaro.lib_baseutils.common.widget.RippleView;
 import com.galdaro.lib_baseutils.common.widget.TitleBar;
 import com.galdaro.lib_baseutils.model.BaseModel;
@@ -123,7 +124,7 @@ public class Triage_accUserActivity extends BaseActivity {
 
                     @Override
                     public void onDataFormatFail(BaseModel baseModel) {
-
+                        ToastUtils.showLongToast(Triage_accUserActivity.this, baseModel.getErrorMsg());
                     }
 
                     @Override
@@ -132,7 +133,7 @@ public class Triage_accUserActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(Throwable e) {
-
+                        ToastUtils.showLongToast(Triage_accUserActivity.this, getString(R.string.text_Network_exception_please_try_again));
                     }
                 });
             }
