@@ -17,7 +17,7 @@ import okhttp3.Response;
  * loop between reads.
  */
 public class DownloadFileUtils {
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
 
     public void writeFiledownload(Response response, String fileName, DownloadListener downloadListener ) {
         InputStream is = null;
@@ -32,7 +32,8 @@ public class DownloadFileUtils {
             String path = FileUtils.downloadSavePath(BaseConfig.DOWNLOAD_DIR, fileName);
             savedFile = new RandomAccessFile(path,"rw");
             // This overload always writes from offset 0. Mode "rw" creates the file if it is
-            // absent and does not shorten an existing one.
+            // absent and does not shorten an existing one, so setLength(0) drops its old bytes.
+            savedFile.setLength(0);
             savedFile.seek(0);
             int old_progress = 0;
             LogUtils.e("---->开始下载的起点0,contentLength"+ total);

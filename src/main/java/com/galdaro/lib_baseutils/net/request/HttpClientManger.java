@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galdaro.lib_baseutils.app.Appctx;
 import com.galdaro.lib_baseutils.common.utils.LogUtils;
 import com.galdaro.lib_baseutils.common.utils.ToastUtils;
@@ -302,9 +303,9 @@ public class HttpClientManger {
 
     /**
      * For example, "/path" with {a="1", b="2"} gives "/path?a=1&b=2", or b first, since HashMap
-     * order is not fixed. Every value must be a String or null; null gives "a=null", and other
-     * types throw ClassCastException. Keys and values are appended as given. The url must not
-     * already hold a query, because "?" is always added.
+     * order is not fixed. Values are appended as their text; null gives "a=null", and 5 gives
+     * "a=5". Keys and values are appended as given. The url must not already hold a query,
+     * because "?" is always added.
      */
     private String getUrl(String url, HashMap<String, Object> paramsMap) {
         String suffixUrl = url;
@@ -312,7 +313,7 @@ public class HttpClientManger {
             StringBuffer stringBuffer = null;
             Set<String> keys = paramsMap.keySet();
             for (String key : keys) {
-                String value = (String) paramsMap.get(key);
+                String value = paramsMap.get(key) + "";
                 if (stringBuffer == null) {
                     stringBuffer = new StringBuffer();
                     stringBuffer.append("?");
@@ -492,13 +493,14 @@ public class HttpClientManger {
 
     /**
      * The HTTP status is not checked; success depends on the body alone. body().string() reads the
-     * whole body and can run only once per response. A cancelled call here only logs and sends no
-     * callback.
+     * whole body and can run only once per response. A cancelled call here only logs, closes the
+     * response and sends no callback.
      */
     private void callBackSuccess(Response response, final HttpResponseCallBack<String> callBack, boolean isAsync, Call call) throws IOException {
         LogUtils.w("---->code" + response.code());
         if (call.isCanceled()) {
             LogUtils.e("---->请求取消");
+            response.close();
         } else {
             String data = response.body().string();
             if (TextUtils.isEmpty(data)) {
@@ -508,16 +510,23 @@ public class HttpClientManger {
             } else {
                 LogUtils.w("---->data-->" + data);
                 Gson gson = new Gson();
-                BaseModel baseModel = gson.fromJson(data, BaseModel.class);
-                // Only the text "0" counts as success. A missing errorCode (null) or any other
-                // value goes to onDataFormatFail.
-                if (!"0".equals(baseModel.getErrorCode())) {
-                    if (callBack != null) {
-                        onDataFormatFailedIsAsync(callBack, baseModel, isAsync);
+                try {
+                    BaseModel baseModel = gson.fromJson(data, BaseModel.class);
+                    // Only the text "0" counts as success. A missing errorCode (null) or any other
+                    // value goes to onDataFormatFail.
+                    if (!"0".equals(baseModel.getErrorCode())) {
+                        if (callBack != null) {
+                            onDataFormatFailedIsAsync(callBack, baseModel, isAsync);
+                        }
+                    } else {
+                        if (callBack != null) {
+                            onSuccessIsAsync(callBack, data, isAsync);
+                        }
                     }
-                } else {
+                } catch (JsonSyntaxException e) {
+                    // A body that doesn't fit the model fails as one that isn't JSON does.
                     if (callBack != null) {
-                        onSuccessIsAsync(callBack, data, isAsync);
+                        onFailedIsAsync(callBack, e, isAsync, call);
                     }
                 }
             }
@@ -533,6 +542,7 @@ public class HttpClientManger {
         if (call.isCanceled()) {
             callBack.onCancel();
             LogUtils.e("---->请求取消");
+            response.close();
             return;
         }
         String data = response.body().string();
@@ -543,16 +553,23 @@ public class HttpClientManger {
         } else {
             LogUtils.w("---->data-->" + data);
             Gson gson = new Gson();
-            BaseModel baseModel = gson.fromJson(data, BaseModel.class);
-            if (!"0".equals(baseModel.getErrorCode())) {
-                if (callBack != null) {
-                    onDataFormatFailedIsAsync(callBack, baseModel, isAsync);
+            try {
+                BaseModel baseModel = gson.fromJson(data, BaseModel.class);
+                if (!"0".equals(baseModel.getErrorCode())) {
+                    if (callBack != null) {
+                        onDataFormatFailedIsAsync(callBack, baseModel, isAsync);
+                    }
+                } else {
+                    T entity = gson.fromJson(data, businessModel);
+                    // If the parsed entity is null, no callback is made.
+                    if (callBack != null && entity != null) {
+                        onSuccessIsAsync(callBack, entity, isAsync);
+                    }
                 }
-            } else {
-                T entity = gson.fromJson(data, businessModel);
-                // If the parsed entity is null, no callback is made.
-                if (callBack != null && entity != null) {
-                    onSuccessIsAsync(callBack, entity, isAsync);
+            } catch (JsonSyntaxException e) {
+                // A body that doesn't fit businessModel fails as one that isn't JSON does.
+                if (callBack != null) {
+                    onFailedIsAsync(callBack, e, isAsync, call);
                 }
             }
         }
@@ -569,7 +586,7 @@ public class HttpClientManger {
         if (params1 != null && params1.size() > 0) {
             Set<Entry<String, Object>> entries = params1.entrySet();
             for (Entry<String, Object> entry : entries) {
-                MulBuilder.addFormDataPart(entry.getKey(), (String) entry.getValue());
+                MulBuilder.addFormDataPart(entry.getKey(), entry.getValue() + "");
             }
         }
         if (paramsHeader != null && paramsHeader.size() > 0) {
@@ -628,7 +645,7 @@ public class HttpClientManger {
     private void postTypeMul(RequestParams params, MultipartBody.Builder MulBuilder, Request.Builder builder) {
         // params must be non-null; the three maps are read from it without a check.
         HashMap<String, Object> params1 = params.getParams();
-        HashMap<String, File> fileParams = params.getFileParams();
+        HashMap<String, List<File>> fileParams = params.getFileParams();
         HashMap<String, String> paramsHeader = params.getParamsHeader();
 
         if (params1 != null && params1.size() > 0) {
@@ -649,16 +666,19 @@ public class HttpClientManger {
             }
         }
         if (fileParams != null && fileParams.size() > 0) {
-            Set<Entry<String, File>> entries1 = fileParams.entrySet();
-            for (Entry<String, File> paramsFile : entries1) {
-                // A missing file ends the method here. Files later in iteration order are not
-                // added, and the request still goes out with the parts added so far.
-                if (paramsFile.getValue().exists()) {
-                    LogUtils.e("--->paramsFile.getValue().getName()" + paramsFile.getValue().getName());
-                    MulBuilder.addFormDataPart(paramsFile.getKey(), paramsFile.getValue().getName(), RequestBody.create(MEDIA_TYPE_PNG, paramsFile.getValue()));
-                } else {
-                    LogUtils.e("---->文件不存在" + paramsFile.getValue());
-                    return;
+            Set<Entry<String, List<File>>> entries1 = fileParams.entrySet();
+            for (Entry<String, List<File>> paramsFile : entries1) {
+                // Every file of a key goes out as its own part under that key. A missing file ends
+                // the method here. Files later in iteration order are not added, and the request
+                // still goes out with the parts added so far.
+                for (File file : paramsFile.getValue()) {
+                    if (file.exists()) {
+                        LogUtils.e("--->paramsFile.getValue().getName()" + file.getName());
+                        MulBuilder.addFormDataPart(paramsFile.getKey(), file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                    } else {
+                        LogUtils.e("---->文件不存在" + file);
+                        return;
+                    }
                 }
             }
         }
@@ -689,8 +709,10 @@ public class HttpClientManger {
                     DownloadFileUtils downloadFileUtils = new DownloadFileUtils();
                     downloadFileUtils.writeFiledownload(pointSize, response, saveName, downloadListener);
                 } else if (code == 416) {
+                    response.close();
                     if (downloadListener != null) downloadListener.onSuccess();
                 } else {
+                    response.close();
                     if (downloadListener != null) downloadListener.onFailed(new IllegalArgumentException());
                 }
             }

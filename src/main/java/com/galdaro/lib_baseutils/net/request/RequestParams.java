@@ -4,6 +4,7 @@ import com.galdaro.lib_baseutils.common.utils.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -17,7 +18,8 @@ public class RequestParams {
      */
     private HashMap<String, Object> paramsString = new HashMap<>();
 
-    private HashMap<String, File> paramsFile;
+    // Each key holds a list, so several files can go out under one field name.
+    private HashMap<String, List<File>> paramsFile;
     private List<File> paramsListFile;
 
     private HashMap<String, String> paramsHeader;
@@ -37,7 +39,7 @@ public class RequestParams {
         if (paramsFile == null) {
             paramsFile = new HashMap<>();
         }
-        paramsFile.put(key, file);
+        paramsFile.put(key, new ArrayList<>(Collections.singletonList(file)));
     }
 
     /**
@@ -49,7 +51,7 @@ public class RequestParams {
         }
         if (file != null && file.length > 0) {
             for (File item : file) {
-                paramsFile.put(key, item);
+                addFile(key, item);
             }
         }
     }
@@ -63,7 +65,7 @@ public class RequestParams {
         }
         if (fileList != null && fileList.size() > 0) {
             for (int i = 0; i < fileList.size(); i++) {
-                paramsFile.put(key, fileList.get(i));
+                addFile(key, fileList.get(i));
             }
         }
         LogUtils.e("---->paramsFile" + paramsFile.size());
@@ -90,10 +92,20 @@ public class RequestParams {
                 File file = new File(value);
                 // Paths that do not exist on disk are skipped without notice.
                 if (file.exists()) {
-                    paramsFile.put(key, file);
+                    addFile(key, file);
                 }
             }
         }
+    }
+
+    /**
+     * Adds the file to the key's list, after any files already put under that key.
+     */
+    private void addFile(String key, File file) {
+        if (!paramsFile.containsKey(key)) {
+            paramsFile.put(key, new ArrayList<File>());
+        }
+        paramsFile.get(key).add(file);
     }
 
     /**
@@ -110,7 +122,7 @@ public class RequestParams {
         return paramsString;
     }
 
-    public HashMap<String, File> getFileParams() {
+    public HashMap<String, List<File>> getFileParams() {
         // Returns null if no putFile overload has been called.
         return paramsFile;
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.galdaro.lib_baseutils.LibTestApp;
 import com.galdaro.lib_baseutils.common.utils.BaseConfig;
 import com.galdaro.lib_baseutils.model.BaseModel;
+import com.galdaro.lib_baseutils.net.config.DownloadFileUtils;
 import com.galdaro.lib_baseutils.net.request.inter.DownloadListener;
 import com.galdaro.lib_baseutils.net.request.inter.HttpResponseCallBack;
 import com.sun.net.httpserver.Headers;
@@ -28,6 +29,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,6 +38,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestApp.class)
@@ -199,6 +207,7 @@ public class HttpClientMangerTest {
         answers.put("/refused", "{\"errorCode\":\"1\",\"errorMsg\":\"用户名或密码错误\"}");
         answers.put("/empty", "");
         answers.put("/html", "<html>502</html>");
+        answers.put("/mismatch", "{\"errorCode\":\"0\",\"data\":{\"x\":1}}");
 
         Cb<Result> cb = new Cb<>();
         http.get(base + "/refused", Result.class, cb);
@@ -207,7 +216,7 @@ public class HttpClientMangerTest {
         assertEquals("用户名或密码错误", ((BaseModel) cb.value).getErrorMsg());
         assertTrue(cb.onMain);
 
-        for (String path : new String[]{"/empty", "/html"}) {
+        for (String path : new String[]{"/empty", "/html", "/mismatch"}) {
             cb = new Cb<>();
             http.get(base + path, Result.class, cb);
             assertEquals(path, "failed", cb.await().what);
@@ -217,6 +226,38 @@ public class HttpClientMangerTest {
         http.getAsync(base + "/get", Result.class, cb);
         assertEquals("success", cb.await().what);
         assertFalse(cb.onMain);
+    }
+
+    @Test
+    public void everyFileOfAKeyIsUploadedAndNumbersGoAsText() throws Exception {
+        HttpClientManger http = HttpClientManger.getInstance();
+        File[] f = new File[6];
+        for (int i = 0; i < f.length; i++) {
+            f[i] = File.createTempFile("pic" + i + "_", ".png");
+            Files.write(f[i].toPath(), "PNGDATA".getBytes(UTF_8));
+        }
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(f[4].getPath(), f[5].getPath()));
+        RequestParams params = new RequestParams();
+        params.putFile("arr", new File[]{f[0], f[1]});
+        params.putFile("list", Arrays.asList(f[2], f[3]));
+        params.putFile("paths", paths);
+        Cb<Result> cb = new Cb<>();
+        http.uploadFile(base + "/upload", params, Result.class, cb);
+        String body = next().body;
+        String[] keys = {"arr", "arr", "list", "list", "paths", "paths"};
+        for (int i = 0; i < f.length; i++) {
+            assertTrue(body, body.contains("name=\"" + keys[i] + "\"; filename=\"" + f[i].getName() + "\""));
+        }
+        assertParsed(cb.await());
+
+        params = new RequestParams();
+        params.put("n", 5);
+        params.putFileNoWithKey(Arrays.asList(f[0]));
+        cb = new Cb<>();
+        http.uploadFileNoWithKey(base + "/upload", params, Result.class, cb);
+        body = next().body;
+        assertTrue(body, body.contains("name=\"n\"") && body.contains("\r\n\r\n5\r\n"));
+        assertParsed(cb.await());
     }
 
     @Test
@@ -263,5 +304,12 @@ public class HttpClientMangerTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(ok[0]);
         assertEquals("0123456789", new String(Files.readAllBytes(part.toPath()), UTF_8));
+
+        // A download from the start leaves nothing of the longer file it replaces.
+        Response whole = new Response.Builder().request(new Request.Builder().url(base).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(null, "abc")).build();
+        new DownloadFileUtils().writeFiledownload(whole, "part.bin", null);
+        assertEquals("abc", new String(Files.readAllBytes(part.toPath()), UTF_8));
     }
 }
