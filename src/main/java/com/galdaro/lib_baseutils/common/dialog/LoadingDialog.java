@@ -56,13 +56,16 @@ public class LoadingDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.__base_dialog_loading);
-		// tvText is null until this runs.
+		// tvText is null until this runs; a title stored before then is shown now.
 		tvText = (TextView) findViewById(R.id.tv_loading_text);
+		if (!TextUtils.isEmpty(title)) {
+			tvText.setText(title);
+		}
 	}
 
 	public void setTitle(String title) {
 		// Null or empty titles are ignored, keeping the current text; before onCreate the title is
-		// only stored, not shown.
+		// stored and shown once onCreate runs.
 		if (!TextUtils.isEmpty(title)) {
 			this.title = title;
 			if (tvText != null) {

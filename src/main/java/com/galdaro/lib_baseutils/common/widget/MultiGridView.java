@@ -26,7 +26,7 @@ public class MultiGridView extends ViewGroup {
     private final int mDefaultOneColumnMarginLeft = 0;
     private final int mDefaultLastColumnMarginRight = 0;
 
-    private int mColumn = 0;
+    private int mColumn = defaultColumn;
     private int mVerticalSpace = 0;
     private int mHorizontalSpace = 0;
     private int mColumnMarginTop = 0;
@@ -55,7 +55,7 @@ public class MultiGridView extends ViewGroup {
 
     private void init(Context context, AttributeSet attrs) {
         // The column count is set only when the column attribute is present. Without it mColumn
-        // stays 0 and checkArgument throws.
+        // keeps the default of three.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiGridView);
         //properties count
         final int N = a.getIndexCount();
@@ -124,7 +124,7 @@ public class MultiGridView extends ViewGroup {
                 maxChildWidth = childWidth > maxChildWidth ? childWidth : maxChildWidth;
             }
             //追加分割线
-            childWidth = isHasDivider() ? maxChildWidth + (mColumn - 1) * mDivider.getIntrinsicWidth() : maxChildWidth;
+            childWidth = isHasDivider() ? maxChildWidth * mColumn + (mColumn - 1) * mDivider.getIntrinsicWidth() : maxChildWidth * mColumn;
             //追加间距(columns-1个)
             childWidth += (mColumn - 1) * getHorizontalSpace() + mOneColumnMarginLeft + mLastColumnMarginRight;
             widthSize = childWidth;
@@ -290,8 +290,9 @@ public class MultiGridView extends ViewGroup {
     }
 
     private void updateUI() {
-        // An empty adapter returns early and leaves any earlier children in place.
+        // An empty adapter removes any earlier children and returns early.
         if (mAdapter.getCount() == 0) {
+            removeAllViews();
             return;
         }
         if (getChildCount() > 0) {

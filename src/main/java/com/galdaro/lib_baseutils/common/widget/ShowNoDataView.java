@@ -101,9 +101,8 @@ public class ShowNoDataView extends RelativeLayout {
         setVisibility(View.VISIBLE);
         if (null != rl_nodata) {
             rl_show_text.setText(text);
-            // This sets the ImageView background; the image source set by showNoData is left as it
-            // is.
-            iv_show_image.setBackgroundResource(imageId);
+            // This sets the image source, replacing one that showNoData set.
+            iv_show_image.setImageResource(imageId);
             rl_nodata.setVisibility(View.VISIBLE);
             addView(rl_nodata);
         }

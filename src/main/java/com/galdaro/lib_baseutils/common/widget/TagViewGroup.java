@@ -78,8 +78,11 @@ public class TagViewGroup extends ViewGroup {
      * @param heightMeasureSpec
      */
     private void getParentSize(int widthMeasureSpec, int heightMeasureSpec) {
-        // The container width comes from the spec alone, never from the children.
-        int sumWidthSize = resolveSize(0, widthMeasureSpec);
+        // Tags wrap at the spec's size; with no bound (UNSPECIFIED) they never wrap. Unless the
+        // width is exact, the container takes its widest row, within the spec.
+        int sumWidthSize = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int maxRowWidth = 0;
 
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
@@ -91,6 +94,10 @@ public class TagViewGroup extends ViewGroup {
         int sumSize = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
+            // GONE children take no space, as in onLayout.
+            if (childView.getVisibility() == View.GONE) {
+                continue;
+            }
             ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
             // 获取子控件的测量规则
             int childWidthMeasureSpec =
@@ -113,13 +120,14 @@ public class TagViewGroup extends ViewGroup {
                 sumSize = sumSize + childMeasuredHeight1 + mLineSpace;
                 tempWidTh = paddingLeft;
             }
+            maxRowWidth = Math.max(maxRowWidth, tempWidTh + childMeasuredWidth1 + paddingRight);
             tempWidTh = tempWidTh + childMeasuredWidth1 + mTagSpace;
 
         }
         LogUtils.i("----->getParentSize" + sumWidthSize);
         int newHeight = getPaddingTop() + getPaddingBottom() + sumSize + tempHeigth;
         newHeight = resolveSize(newHeight, heightMeasureSpec);
-        setMeasuredDimension(sumWidthSize, newHeight);
+        setMeasuredDimension(resolveSize(maxRowWidth, widthMeasureSpec), newHeight);
     }
 
     @Override
@@ -219,8 +227,9 @@ public class TagViewGroup extends ViewGroup {
      * 绘制layout
      */
     private void drawLayout() {
-        // With no adapter or zero items, the current tags stay in place.
+        // With no adapter or zero items, the current tags are removed and none are built.
         if (this.mAdapter == null || this.mAdapter.getCount() == 0) {
+            removeAllViews();
             return;
         }
         removeAllViews();
