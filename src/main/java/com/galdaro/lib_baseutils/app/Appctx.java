@@ -92,9 +92,11 @@ public abstract class Appctx extends Application {
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-                        // Cleared when any Activity is destroyed, not only the tracked one.
-                        // getActivity() can return null until the next onActivityStarted.
-                        sActivity = null;
+                        // Cleared only when the tracked Activity is destroyed; getActivity() can
+                        // then return null until the next onActivityStarted.
+                        if (sActivity == activity) {
+                            sActivity = null;
+                        }
                     }
                 };
             }

@@ -64,6 +64,10 @@ public class CountDownTimer {
     }
 
     public synchronized void start() {
+        // Built with a non-positive total, the timer has no handler and never starts.
+        if (countDownHandler == null) {
+            return;
+        }
         if (isPause) {
             isPause = false;
             init(mTotalSecond);
@@ -100,7 +104,9 @@ public class CountDownTimer {
     public void release() {
         closeTimer();
         // Drops ticks already queued so no callback arrives after release.
-        countDownHandler.removeMessages(mWhatCountDown);
+        if (countDownHandler != null) {
+            countDownHandler.removeMessages(mWhatCountDown);
+        }
     }
 
 

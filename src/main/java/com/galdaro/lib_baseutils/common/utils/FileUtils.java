@@ -34,12 +34,13 @@ public class FileUtils {
 
 
     /**
-     * Example: "/a/b/app.apk" gives "app". Returns null when there is no "/" or no ".".
+     * Example: "/a/b/app.apk" gives "app". Returns null when there is no "/" or no "." after the
+     * last "/".
      */
     public static String getFileName(String pathAndFileName) {
         int start = pathAndFileName.lastIndexOf("/");
         int end = pathAndFileName.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             return pathAndFileName.substring(start + 1, end);
         } else {
             return null;

@@ -47,8 +47,8 @@ public class AppProperties {
     }
 
     public String getString(String key, String def) {
-        String value = properties.getProperty(key);
-        // Missing keys and empty or whitespace-only values both fall back to def.
+        String value = properties != null ? properties.getProperty(key) : null;
+        // A missing file, missing keys and empty or whitespace-only values all fall back to def.
         if (value == null || value.trim().equals("")) {
             return def;
         } else {

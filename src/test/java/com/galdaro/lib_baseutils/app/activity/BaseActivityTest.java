@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galdaro.lib_baseutils.LibTestApp;
 import com.galdaro.lib_baseutils.R;
+import com.galdaro.lib_baseutils.app.Appctx;
 import com.galdaro.lib_baseutils.common.utils.AppManager;
 import com.galdaro.lib_baseutils.common.widget.RippleView;
 import com.galdaro.lib_baseutils.common.widget.SwipeBackLayout;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -86,5 +88,13 @@ public class BaseActivityTest {
 
         AppManager.getAppManager().finishAllActivity();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void screenInFrontStaysCurrentWhenTheOneBehindIsDestroyed() {
+        ActivityController<ShowActivity> behind = Robolectric.buildActivity(ShowActivity.class).setup();
+        ShowActivity front = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        behind.pause().stop().destroy();
+        assertEquals(front, Appctx.getInstance().getActivity());
     }
 }

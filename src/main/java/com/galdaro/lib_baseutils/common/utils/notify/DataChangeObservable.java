@@ -2,6 +2,7 @@ package com.galdaro.lib_baseutils.common.utils.notify;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -20,8 +21,14 @@ public class DataChangeObservable extends Observable<DataChangeObserver> {
         if (TextUtils.isEmpty(tag)) {
             throw new NullPointerException("tag is null");
         }
-        for (int i = 0; i < mMapObservers.size(); i++) {
-            HashMap<String, DataChangeObserver> itemMap = mMapObservers.get(i);
+        // A copy taken under the list's lock, so an observer that unregisters in onChange, or
+        // another thread, can't make the loop skip a registration.
+        ArrayList<HashMap<String, DataChangeObserver>> observers;
+        synchronized (mMapObservers) {
+            observers = new ArrayList<>(mMapObservers);
+        }
+        for (int i = 0; i < observers.size(); i++) {
+            HashMap<String, DataChangeObserver> itemMap = observers.get(i);
             Set<Map.Entry<String, DataChangeObserver>> entries = itemMap.entrySet();
             for (Map.Entry<String, DataChangeObserver> entry : entries) {
                 //找到相同的tag值

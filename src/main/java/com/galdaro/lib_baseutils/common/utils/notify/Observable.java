@@ -44,18 +44,21 @@ public abstract class Observable<T extends Observer> {
      */
     public void unregisterObserver(String tag) {
         // Removes every registration with this tag, and does nothing for a null or empty tag.
-        // Removing from both iterators keeps empty maps out of the list.
-        if (mMapObservers.size() > 0 && !TextUtils.isEmpty(tag)) {
-            Iterator itr = mMapObservers.iterator();
-            while (itr.hasNext()) {
-                HashMap<String, T> itemMap = (HashMap<String, T>) itr.next();
-                Set<Map.Entry<String, T>> entry = itemMap.entrySet();
-                Iterator itrInner = entry.iterator();
-                while (itrInner.hasNext()) {
-                    Map.Entry<String, T> next = (Map.Entry<String, T>) itrInner.next();
-                    if (next.getKey().equals(tag)) {
-                        itrInner.remove();
-                        itr.remove();
+        // Removing from both iterators keeps empty maps out of the list. Like registration, every
+        // change to the list holds its lock.
+        synchronized (mMapObservers) {
+            if (mMapObservers.size() > 0 && !TextUtils.isEmpty(tag)) {
+                Iterator itr = mMapObservers.iterator();
+                while (itr.hasNext()) {
+                    HashMap<String, T> itemMap = (HashMap<String, T>) itr.next();
+                    Set<Map.Entry<String, T>> entry = itemMap.entrySet();
+                    Iterator itrInner = entry.iterator();
+                    while (itrInner.hasNext()) {
+                        Map.Entry<String, T> next = (Map.Entry<String, T>) itrInner.next();
+                        if (next.getKey().equals(tag)) {
+                            itrInner.remove();
+                            itr.remove();
+                        }
                     }
                 }
             }
@@ -67,17 +70,19 @@ public abstract class Observable<T extends Observer> {
      */
     public void unregisterObserver(T observer) {
         // Removes every registration whose observer equals the argument, whatever its tag.
-        Iterator itr = mMapObservers.iterator();
-        while (itr.hasNext()) {
-            HashMap<String, T> itemMap = (HashMap<String, T>) itr.next();
-            Set<Map.Entry<String, T>> entry = itemMap.entrySet();
-            Iterator itrInner = entry.iterator();
-            while (itrInner.hasNext()) {
-                Map.Entry<String, T> next = (Map.Entry<String, T>) itrInner.next();
-                Observer value = next.getValue();
-                if (value.equals(observer)) {
-                    itrInner.remove();
-                    itr.remove();
+        synchronized (mMapObservers) {
+            Iterator itr = mMapObservers.iterator();
+            while (itr.hasNext()) {
+                HashMap<String, T> itemMap = (HashMap<String, T>) itr.next();
+                Set<Map.Entry<String, T>> entry = itemMap.entrySet();
+                Iterator itrInner = entry.iterator();
+                while (itrInner.hasNext()) {
+                    Map.Entry<String, T> next = (Map.Entry<String, T>) itrInner.next();
+                    Observer value = next.getValue();
+                    if (value.equals(observer)) {
+                        itrInner.remove();
+                        itr.remove();
+                    }
                 }
             }
         }
@@ -111,7 +116,9 @@ public abstract class Observable<T extends Observer> {
 
     public void clearAllObserver() {
         // Drops every registration, across all tags.
-        mMapObservers.clear();
+        synchronized (mMapObservers) {
+            mMapObservers.clear();
+        }
     }
 
 

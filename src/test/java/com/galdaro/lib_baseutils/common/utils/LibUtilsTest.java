@@ -1,0 +1,57 @@
+package com.galdaro.lib_baseutils.common.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galdaro.lib_baseutils.LibTestApp;
+import com.galdaro.lib_baseutils.common.utils.notify.DataChangeObservable;
+import com.galdaro.lib_baseutils.common.utils.notify.DataChangeObserver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The library's helpers: file names, change notices and the countdown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestApp.class)
+public class LibUtilsTest {
+
+    @Test
+    public void fileNameOfADottedFolderWithoutExtension() {
+        assertEquals(null, FileUtils.getFileName("/data/com.veldelix.doctor/files/readme"));
+    }
+
+    @Test
+    public void everyObserverHearsTheNoticeWhenOneLeavesInItsCallback() {
+        final DataChangeObservable observable = new DataChangeObservable();
+        final List<String> heard = new ArrayList<>();
+        observable.registerObserver("case", new DataChangeObserver() {
+            @Override
+            public void onDataChange(Object... args) {
+                heard.add("once");
+                observable.unregisterObserver(this);
+            }
+        });
+        observable.registerObserver("case", new DataChangeObserver() {
+            @Override
+            public void onDataChange(Object... args) {
+                heard.add("stays");
+            }
+        });
+        observable.notifyObserver("case");
+        observable.notifyObserver("case");
+        assertEquals(Arrays.asList("once", "stays", "stays"), heard);
+    }
+
+    @Test
+    public void countdownOfZeroSecondsCanBeReleasedAndStarted() {
+        CountDownTimer timer = new CountDownTimer(0, null);
+        timer.release();
+        timer.start();
+        timer.release();
+    }
+}
