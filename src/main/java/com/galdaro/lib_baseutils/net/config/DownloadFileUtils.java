@@ -88,8 +88,9 @@ public class DownloadFileUtils {
     }
 
     /**
-     * Resumes a download by writing this response's body at startPosition. Progress counts only
-     * the bytes of this response against its own contentLength.
+     * Resumes a download by writing this response's body at startPosition, or from the start when
+     * it is the whole resource (200). Progress counts only the bytes of this response against its
+     * own contentLength.
      */
     public void writeFiledownload(long startPosition, Response response, String fileName, DownloadListener downloadListener ) {
         InputStream is = null;
@@ -100,9 +101,10 @@ public class DownloadFileUtils {
             int len = 0;
             is = response.body().byteStream();    //流
             long  total = response.body().contentLength();
-            // When startPosition equals the body length, the download counts as finished. Nothing
-            // is written and onSuccess fires, and the stream is still closed in finally.
-            if (startPosition == total) {
+            // When a whole resource (200) is as long as startPosition, the download counts as
+            // finished. Nothing is written and onSuccess fires, and the stream is still closed in
+            // finally. A range (206) is only the rest, so its length says nothing of this.
+            if (response.code() == 200 && startPosition == total) {
                 LogUtils.e("---->已经下载完成" + total);
                 if (downloadListener != null)
                     downloadListener.onSuccess();
@@ -111,7 +113,12 @@ public class DownloadFileUtils {
             LogUtils.e("---> 总大小" + total);
             String path = FileUtils.downloadSavePath(BaseConfig.DOWNLOAD_DIR, fileName);
             savedFile = new RandomAccessFile(path,"rw");
-            // Bytes before startPosition are kept, and new data is written from there on.
+            // Bytes before startPosition are kept, any after it are dropped, and new data is
+            // written from there on. A whole resource (200) is written from the start.
+            if (response.code() == 200) {
+                startPosition = 0;
+            }
+            savedFile.setLength(startPosition);
             savedFile.seek(startPosition);
             int old_progress = 0;
             LogUtils.e("---->开始下载的起点0,contentLength"+ total);

@@ -291,7 +291,7 @@ public class HttpClientMangerTest {
         File dir = new File(BaseConfig.DOWNLOAD_DIR);
         dir.mkdirs();
         File part = new File(dir, "part.bin");
-        Files.write(part.toPath(), "0123".getBytes(UTF_8));
+        Files.write(part.toPath(), "01234".getBytes(UTF_8));
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] ok = new boolean[1];
         HttpClientManger.getInstance().downloadFile("t", part.length(), base + "/file", "part.bin",
@@ -300,7 +300,7 @@ public class HttpClientMangerTest {
                     public void onSuccess() { ok[0] = true; done.countDown(); }
                     public void onFailed(Throwable e) { done.countDown(); }
                 });
-        assertEquals("bytes=4-", next().headers.getFirst("Range"));
+        assertEquals("bytes=5-", next().headers.getFirst("Range"));
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(ok[0]);
         assertEquals("0123456789", new String(Files.readAllBytes(part.toPath()), UTF_8));
@@ -311,5 +311,17 @@ public class HttpClientMangerTest {
                 .body(ResponseBody.create(null, "abc")).build();
         new DownloadFileUtils().writeFiledownload(whole, "part.bin", null);
         assertEquals("abc", new String(Files.readAllBytes(part.toPath()), UTF_8));
+
+        // A server that ignores the range sends the whole file (200), which replaces the part.
+        answers.put("/whole", "xy");
+        final CountDownLatch again = new CountDownLatch(1);
+        HttpClientManger.getInstance().downloadFile("t", part.length(), base + "/whole", "part.bin",
+                new DownloadListener() {
+                    public void getProgress(int progress) { }
+                    public void onSuccess() { again.countDown(); }
+                    public void onFailed(Throwable e) { }
+                });
+        assertTrue(again.await(10, TimeUnit.SECONDS));
+        assertEquals("xy", new String(Files.readAllBytes(part.toPath()), UTF_8));
     }
 }
