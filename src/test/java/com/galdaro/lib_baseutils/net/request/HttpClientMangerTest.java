@@ -158,12 +158,13 @@ public class HttpClientMangerTest {
         RequestParams params = new RequestParams();
         params.put("a", "1");
         params.put("b", "2");
+        params.put("c", 3);
         params.addHeader("X-Test", "yes");
         Cb<Result> cb = new Cb<>();
         http.get(base + "/get", params, Result.class, cb);
         Seen s = next();
         assertEquals("GET", s.method);
-        assertTrue(s.uri, s.uri.startsWith("/get?") && s.uri.contains("a=1") && s.uri.contains("b=2"));
+        assertTrue(s.uri, s.uri.startsWith("/get?") && s.uri.contains("a=1") && s.uri.contains("b=2") && s.uri.contains("c=3"));
         assertEquals("yes", s.headers.getFirst("X-Test"));
         assertParsed(cb.await());
 
