@@ -2,9 +2,12 @@ package com.galdaro.lib_baseutils.common.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.res.AssetManager;
+
 import com.galdaro.lib_baseutils.LibTestApp;
 import com.galdaro.lib_baseutils.common.utils.notify.DataChangeObservable;
 import com.galdaro.lib_baseutils.common.utils.notify.DataChangeObserver;
+import com.galdaro.lib_baseutils.net.config.AppProperties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The library's helpers: file names, change notices and the countdown. */
+/** The library's helpers: file names, change notices, settings and the countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibTestApp.class)
 public class LibUtilsTest {
@@ -45,6 +48,20 @@ public class LibUtilsTest {
         observable.notifyObserver("case");
         observable.notifyObserver("case");
         assertEquals(Arrays.asList("once", "stays", "stays"), heard);
+    }
+
+    /** An application whose assets can't be read, as when app.properties is missing. */
+    public static class NoAssetsApp extends LibTestApp {
+        @Override
+        public AssetManager getAssets() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(application = NoAssetsApp.class)
+    public void settingsFallBackToTheirDefaultsWithoutTheFile() {
+        assertEquals("http://127.0.0.1:18080", new AppProperties().getString("host", "http://127.0.0.1:18080"));
     }
 
     @Test
