@@ -342,7 +342,8 @@ public class HttpClientManger {
 
     private <T> void sendPostJsonStringRequest(String url, final String jsonString, final HttpResponseCallBack<T> callBack, final Class<T> businessModel, final boolean isAsync) {
         Request.Builder postBuilder = new Request.Builder();
-        LogUtils.e("---->jsonObject" + jsonString);
+        // Bodies may hold a patient's or a user's data: only their size goes to the log.
+        LogUtils.e("---->jsonObject length" + jsonString.length());
         RequestBody body = RequestBody.create(MEDIA_TYPE_BODY, jsonString.getBytes());
         Request request = postBuilder.url(url).post(body).tag("tag").build();
         okHttpClient.newBuilder().connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS);
@@ -380,7 +381,7 @@ public class HttpClientManger {
                     }
                 }
             }
-            LogUtils.e("---->jsonObject" + jsonObject.toString());
+            LogUtils.e("---->jsonObject length" + jsonObject.toString().length());
             RequestBody body = RequestBody.create(MEDIA_TYPE_BODY, jsonObject.toString().getBytes());
             Request request = postBuilder.url(url).post(body).tag("tag").build();
             okHttpClient.newBuilder().connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS);
@@ -508,7 +509,7 @@ public class HttpClientManger {
             } else if (!isJson(data) && callBack != null) {
                 onFailedIsAsync(callBack, new IllegalArgumentException("response data is not json"), isAsync, call);
             } else {
-                LogUtils.w("---->data-->" + data);
+                LogUtils.w("---->data length-->" + data.length());
                 Gson gson = new Gson();
                 try {
                     BaseModel baseModel = gson.fromJson(data, BaseModel.class);
@@ -551,7 +552,7 @@ public class HttpClientManger {
         } else if (!isJson(data) && callBack != null) {
             onFailedIsAsync(callBack, new IllegalArgumentException("response data is not json"), isAsync, call);
         } else {
-            LogUtils.w("---->data-->" + data);
+            LogUtils.w("---->data length-->" + data.length());
             Gson gson = new Gson();
             try {
                 BaseModel baseModel = gson.fromJson(data, BaseModel.class);
@@ -619,7 +620,7 @@ public class HttpClientManger {
             if (params1.size() > 0) {
                 Set<Entry<String, Object>> entries1 = params1.entrySet();
                 for (Entry<String, Object> entry : entries1) {
-                    LogUtils.e("---->post params-->key" + entry.getKey() + ",value---" + entry.getValue());
+                    LogUtils.e("---->post params-->key" + entry.getKey());
                     if (entry.getValue() instanceof String) {
                         FormBuilder.add(entry.getKey(), (String) entry.getValue());
                     } else {

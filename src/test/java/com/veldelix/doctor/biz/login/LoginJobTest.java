@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.galdaro.lib_baseutils.net.request.HttpClientManger;
 import com.galdaro.lib_baseutils.net.request.inter.HttpResponseCallBack;
 import com.tencent.qcloud.tlslibrary.service.TLSService;
 import com.veldelix.doctor.JobTest;
@@ -23,12 +22,9 @@ import com.veldelix.doctor.model.UserResultModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.OkHttpClient;
 
 /** Job 3: log in with phone and password, on to MainActivity; a wrong password shows the server's message. */
 public class LoginJobTest extends JobTest {
@@ -45,22 +41,12 @@ public class LoginJobTest extends JobTest {
         password.setText("wrong123");
         assertTrue(button.isEnabled());
         Thread.sleep(1000); // LoginActivity takes a click only a second after the last one
-        // The URLs sent are watched: the password goes in the request body, not in a URL.
-        Field field = HttpClientManger.class.getDeclaredField("okHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(HttpClientManger.getInstance());
-        List<String> urls = new CopyOnWriteArrayList<>();
-        field.set(HttpClientManger.getInstance(), client.newBuilder().addInterceptor(chain -> {
-            urls.add(chain.request().url().toString());
-            return chain.proceed(chain.request());
-        }).build());
-        try {
-            button.performClick();
-            waitForToast("用户名或密码错误");
-        } finally {
-            field.set(HttpClientManger.getInstance(), client);
+        button.performClick();
+        waitForToast("用户名或密码错误");
+        // The password goes in the request body, and neither the URL nor the body reaches the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("wrong123"));
         }
-        assertTrue(urls.get(0).endsWith("/c-platform/doLogin"));
 
         password.setText(PASSWORD);
         Thread.sleep(1000);

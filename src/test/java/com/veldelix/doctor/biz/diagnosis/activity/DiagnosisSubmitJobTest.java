@@ -49,12 +49,12 @@ public class DiagnosisSubmitJobTest extends DeviceJobTest {
             assertEquals(asked[i], toast());
             ((EditText) diagnosis.findViewById(fields[i])).setText(typed[i]);
         }
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse("patient data in the log: " + item.msg, item.msg.contains(typed[1]));
-        }
         submit.performClick();
 
         DiagnosisResultActivity result = launched(DiagnosisResultActivity.class);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("patient data in the log: " + item.msg, item.msg.contains(typed[1]));
+        }
         assertEquals(View.GONE, result.findViewById(R.id.RelativeLayout_zhengc).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.RelativeLayout_yichang).getVisibility());
         assertEquals("疑似异常：侧脑室宽度偏大", text(result, R.id.TextView_sicken));
