@@ -237,4 +237,17 @@ public abstract class JobTest {
         register(phone);
         return signIn(phone);
     }
+
+    /** Fails the app's requests whose address holds part, as a lost network would, until closed. */
+    public static AutoCloseable offline(String part) throws Exception {
+        Field field = HttpClientManger.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        HttpClientManger manager = HttpClientManger.getInstance();
+        OkHttpClient online = (OkHttpClient) field.get(manager);
+        field.set(manager, online.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(part)) throw new java.io.IOException("offline");
+            return chain.proceed(chain.request());
+        }).build());
+        return () -> field.set(manager, online);
+    }
 }

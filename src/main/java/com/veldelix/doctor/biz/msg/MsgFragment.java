@@ -88,8 +88,8 @@ public class MsgFragment extends Fragment {
 
             @Override
             public void onDeleteClick(int position) {
-                // The position is captured at click time, and the row is removed only after the
-                // server confirms.
+                // The position is captured at click time, and the row, found again by its id, is
+                // removed only after the server confirms.
                 deletemsg("" + list.get(position).getId(), position);
             }
         });
@@ -101,9 +101,10 @@ public class MsgFragment extends Fragment {
         twinklingRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
-                // The list is emptied before the new request. finishRefreshing runs right away and
-                // does not wait for the asynchronous reply.
+                // The list is emptied, and the adapter told, before the new request. finishRefreshing
+                // runs right away and does not wait for the asynchronous reply.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getmsg();
                 twinklingRefreshLayout.finishRefreshing();//刷新成功调用
             }
@@ -166,10 +167,15 @@ public class MsgFragment extends Fragment {
 
                     @Override
                     public void onSuccess(BaseModel result) {
-                        // The row is removed only when errorCode is "0". Any other result leaves
-                        // it in place.
+                        // The row is removed only when errorCode is "0", wherever it is now. Any
+                        // other result leaves it in place.
                         if (result != null && "0".equals(result.getErrorCode())) {
-                            adapter.removeItem(pos);
+                            for (int i = 0; i < list.size(); i++) {
+                                if (msgID.equals("" + list.get(i).getId())) {
+                                    adapter.removeItem(i);
+                                    break;
+                                }
+                            }
                         }
                     }
 

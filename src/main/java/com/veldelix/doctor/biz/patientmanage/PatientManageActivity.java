@@ -168,6 +168,8 @@ public class PatientManageActivity extends BaseActivity {
 
             @Override
             public void onFailed(Throwable throwable) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (isMore) page--;
             }
         });
     }

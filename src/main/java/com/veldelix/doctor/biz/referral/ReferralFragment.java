@@ -117,8 +117,9 @@ public class ReferralFragment extends Fragment {
                 adapter.clear();
                 adapter.addDatas(data.getResult());
             }
-            // An empty page shows the no-more-data toast, even on page 1.
-            if (data.getResult().isEmpty()) {
+            // An empty page shows the no-more-data toast, even on page 1, while the fragment is
+            // still attached.
+            if (data.getResult().isEmpty() && isAdded()) {
                 ToastUtils.showLongToast(getActivity(), getString(R.string.zanwugengduoshujv));
             }
         }
@@ -160,7 +161,8 @@ public class ReferralFragment extends Fragment {
 
                 @Override
                 public void onFailed(Throwable throwable) {
-
+                    // A failed load-more gives its page back, so the next load-more asks for it again.
+                    if (isMore) page--;
                 }
             });
 
@@ -184,7 +186,8 @@ public class ReferralFragment extends Fragment {
 
                 @Override
                 public void onFailed(Throwable throwable) {
-
+                    // A failed load-more gives its page back, so the next load-more asks for it again.
+                    if (isMore) page--;
                 }
             });
 

@@ -17,6 +17,7 @@ import com.galdaro.lib_baseutils.model.BaseModel;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
+import com.veldelix.doctor.biz.home.fragment.MineJobTest;
 import com.veldelix.doctor.biz.referral.ReferralDetailsActivity;
 import com.veldelix.doctor.common.widget.BadgeView;
 import com.veldelix.doctor.common.widget.DeleteRecyclerView;
@@ -127,19 +128,30 @@ public class MsgJobTest extends JobTest {
     @Test
     public void leftSwipeShowsDeleteAndItsTapDeletesTheMessage() throws Exception {
         UserModel me = newDoctor();
+        MineJobTest.store(me, "certImgUrl", "cert.png");
         MsgActivity msg = open(MsgActivity.class);
         DeleteRecyclerView system = list(msg, "2");
-        waitFor("the welcome message", () -> system.getChildCount() == 1);
-        float right = system.getWidth() - 1, y = system.getChildAt(0).getY() + 10;
-        touch(system, MotionEvent.ACTION_DOWN, right - 20, y);
-        for (int x = 40; x <= 400; x += 40) {
-            touch(system, MotionEvent.ACTION_MOVE, right - 20 - x, y);
+        waitFor("two system messages", () -> system.getChildCount() == 2);
+        try (AutoCloseable off = offline("msg/get")) {
+            pull(system, false);
+            settle();
         }
-        touch(system, MotionEvent.ACTION_UP, right - 420, y);
-        assertTrue("the delete button shows", system.getChildAt(0).getTranslationX() < 0);
-
-        tap(system, right - 5, 0);
-        waitFor("the row to go", () -> system.getAdapter().getItemCount() == 0);
+        assertEquals("rows shown after a failed refresh", system.getAdapter().getItemCount(), system.getChildCount());
+        pull(system, false);
+        waitFor("the messages again", () -> system.getChildCount() == 2);
+        float right = system.getWidth() - 1;
+        for (int row = 0; row < 2; row++) {
+            float y = system.getChildAt(row).getY() + 10;
+            touch(system, MotionEvent.ACTION_DOWN, right - 20, y);
+            for (int x = 40; x <= 400; x += 40) {
+                touch(system, MotionEvent.ACTION_MOVE, right - 20 - x, y);
+            }
+            touch(system, MotionEvent.ACTION_UP, right - 420, y);
+            assertTrue("the delete button shows", system.getChildAt(row).getTranslationX() < 0);
+            tap(system, right - 5, row);
+        }
+        waitFor("both rows to go", () -> system.getAdapter().getItemCount() == 0);
         assertEquals(true, server.messages(me.getPassportId()).get(0).get("deleted"));
+        assertEquals(true, server.messages(me.getPassportId()).get(1).get("deleted"));
     }
 }

@@ -44,6 +44,10 @@ public class PatientListJobTest extends JobTest {
         assertEquals(TimeUtils.getTime(newest), rowText(list, 0, R.id.TextView_patientcreateTime));
         assertEquals("患者2", rowText(list, 9, R.id.TextView_patientname));
 
+        try (AutoCloseable off = offline("diagnosis/list")) {
+            pull(list, true);
+            settle();
+        }
         pull(list, true);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("患者1", rowText(list, 10, R.id.TextView_patientname));

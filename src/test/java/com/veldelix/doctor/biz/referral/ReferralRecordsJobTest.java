@@ -51,6 +51,10 @@ public class ReferralRecordsJobTest extends JobTest {
         assertEquals("待确认", rowText(out, 0, R.id.tv_referral_state));
         assertEquals(TimeUtils.getTime((Long) ReferralSetup.find(server, "id", newest).get("createTime")),
                 rowText(out, 0, R.id.tv_referral_time));
+        try (AutoCloseable off = offline("doctor/case/list")) {
+            pull(out, true);
+            settle();
+        }
         pull(out, true);
         waitFor("second page out", () -> out.getAdapter().getItemCount() == 11);
 
@@ -61,6 +65,11 @@ public class ReferralRecordsJobTest extends JobTest {
         controller.restart().resume();
         waitFor("reload on return", () -> out.getAdapter().getItemCount() == 10
                 && "取消转诊".equals(rowText(out, 0, R.id.tv_referral_state)));
+
+        synchronized (server) {
+            Robolectric.buildActivity(ReferralActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
 
         signIn(receiver[0]);
         ReferralActivity received = open(ReferralActivity.class);
