@@ -65,8 +65,8 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             badgeview.setVisibility(View.VISIBLE);
         }
-        // Glide is called only for a non-empty URL. head_me is shown while loading and on error,
-        // and a half-size thumbnail loads first.
+        // An empty URL shows head_me. head_me is also shown while loading and on error, and a
+        // half-size thumbnail loads first.
         if (!TextUtils.isEmpty(mList.get(position).getHeadImgUrl())) {
             Glide.with(Appctx.getInstance())
                     .load(mList.get(position).getHeadImgUrl())
@@ -76,7 +76,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .placeholder(R.drawable.head_me)
                     .error(R.drawable.head_me)
                     .into(circleImageView);
-        }
+        } else Glide.with(Appctx.getInstance()).load(R.drawable.head_me).dontAnimate().into(circleImageView);
     }
 
     @Override

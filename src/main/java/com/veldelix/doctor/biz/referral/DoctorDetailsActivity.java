@@ -149,9 +149,9 @@ public class DoctorDetailsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(DoctorInfoModel model) {
-                // A null model, a failure, a cancel or a format error leaves the screen as laid
-                // out.
-                if(model==null){return;}
+                // A null model or result, a failure, a cancel or a format error leaves the screen
+                // as laid out.
+                if(model==null||model.getResult()==null){return;}
                 setImageView_userhead(model.getResult().getHeadImgUrl());
                 setname(model.getResult().getDoctorName());
                 setdepart(model.getResult().getDepart());

@@ -109,9 +109,12 @@ public class DoctorList_Activity extends BaseActivity {
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     // Only non-empty input shorter than 20 characters is sent as a keyword.
                     String input = search_content_clearEt.getText().toString();
-                    if (!TextUtils.isEmpty(input) && input.length() < 20)
+                    if (!TextUtils.isEmpty(input) && input.length() < 20) {
+                        // A new keyword starts again at page 1 and replaces the list.
+                        isMore = false;
+                        page = 1;
                         search(input);
-                    else
+                    } else
                         ToastUtils.showShortToast(baseActivity, "关键字过长");
                 }
                 // Returning false leaves the event unconsumed, so the EditText still gets its

@@ -109,7 +109,8 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onItemClick(position, mList.get(position));
+                // Read at click time, since rows removed above move this one up.
+                mListener.onItemClick(baseViewHolder.getAdapterPosition(), mList.get(baseViewHolder.getAdapterPosition()));
             }
         });
 

@@ -94,9 +94,9 @@ public class Referral_AdviceActivity extends BaseActivity {
 
     ReferralManger referralManger;
     /**
-     * On success this opens MainActivity and closes the screen. onFailed and onCancel do nothing,
-     * so the screen stays open with the typed text. A format failure shows the server's error
-     * message.
+     * On success this opens MainActivity and closes the screen. A failure shows the network
+     * message and onCancel does nothing, so the screen stays open with the typed text. A format
+     * failure shows the server's error message.
      */
     public void transfer(final String doctorId,String caseId,String content) {
         referralManger.transfer(doctorId, caseId, content, new HttpResponseCallBack<BaseModel>() {
@@ -108,7 +108,7 @@ public class Referral_AdviceActivity extends BaseActivity {
 
             @Override
             public void onFailed(Throwable ex) {
-
+                ToastUtils.showLongToast(baseActivity, getString(R.string.text_Network_exception_please_try_again));
             }
 
             @Override
@@ -134,7 +134,8 @@ public class Referral_AdviceActivity extends BaseActivity {
 
         // This fires on every layout pass, including when the soft keyboard opens or closes.
         // Example: root height 1920 and visible bottom 1200 give keypadHeight 720. With the
-        // keyboard closed the bottom reaches the root height and the result is 0.
+        // keyboard closed the bottom reaches the root height and the result is 0, or the height of
+        // an on-screen navigation bar, which is less than 15% of the root and is passed on as 0.
         edit_queryditText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
 
@@ -150,7 +151,7 @@ public class Referral_AdviceActivity extends BaseActivity {
                 // if keypad is shown, the r.bottom is smaller than that before.
                 int keypadHeight = screenHeight - r.bottom;
                 Log.d("Keyboard Size", "Size: " + keypadHeight);
-                showAViewOverKeyBoard(keypadHeight);
+                showAViewOverKeyBoard(keypadHeight > screenHeight * 0.15 ? keypadHeight : 0);
 
             }
         });
@@ -227,8 +228,8 @@ public class Referral_AdviceActivity extends BaseActivity {
 
     private View view;
     /**
-     * The bar is inflated and added once. Its bottomMargin comes from the first positive height
-     * only, so later keyboard height changes do not move it. A height of 0 or less only hides it.
+     * The bar is inflated and added once. Its bottomMargin follows each positive height, so it
+     * stays right above the keyboard. A height of 0 or less only hides it.
      */
     private void showAViewOverKeyBoard(int keypadHeight){
 
@@ -246,6 +247,11 @@ public class Referral_AdviceActivity extends BaseActivity {
                     }
                 });
                 rl_root.addView(view, params);
+            }
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+            if (params.bottomMargin != keypadHeight) {
+                params.bottomMargin = keypadHeight;
+                view.setLayoutParams(params);
             }
             view.setVisibility(View.VISIBLE);
         }else {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -52,9 +53,11 @@ public class TransferJobTest extends JobTest {
         keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("关键字过长", toast());
 
+        RecyclerView list = doctors.findViewById(R.id.recyclerview);
+        pull(list, true);
+        settle();
         keyword.setText(receiver[1]);
         keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        RecyclerView list = doctors.findViewById(R.id.recyclerview);
         waitFor("search hit", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals(receiver[1], rowText(list, 0, R.id.tv_doctors_name));
         list.getChildAt(0).performClick();
@@ -77,14 +80,21 @@ public class TransferJobTest extends JobTest {
     }
 
     /**
-     * The keyboard opens (the visible display loses its bottom 250 px while the window keeps its
-     * height), the voice bar shown over it is tapped and the words are said into the speech dialog.
+     * A navigation bar takes the bottom 40 px and shows no voice bar; the keyboard opens (the
+     * visible display loses its bottom 300, then 250 px while the window keeps its height), the
+     * voice bar sits on it and is tapped, and the words are said into the speech dialog.
      */
     private static void speak(Activity advice, String words) {
         ViewGroup root = advice.findViewById(R.id.rl_root);
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root.getRootView().getHeight() - 250);
-        root.getViewTreeObserver().dispatchOnGlobalLayout();
-        root.getChildAt(root.getChildCount() - 1).performClick();
+        int views = root.getChildCount();
+        for (int gap : new int[]{40, 300, 250}) {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root.getRootView().getHeight() - gap);
+            root.getViewTreeObserver().dispatchOnGlobalLayout();
+            assertEquals(gap == 40 ? views : views + 1, root.getChildCount());
+        }
+        View bar = root.getChildAt(root.getChildCount() - 1);
+        assertEquals(250, ((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).bottomMargin);
+        bar.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(android.R.id.edit)).setText(words);
         dialog.findViewById(android.R.id.button1).performClick();
