@@ -119,11 +119,12 @@ public class CalculatorActivity extends BaseActivity {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // The field name must match the TabLayout's private tab strip field, or this lookup
-            // throws.
+            // The field name must match the TabLayout's private tab strip field, or the tabs keep
+            // their spacing.
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);

@@ -173,14 +173,14 @@ public class Search_Activity extends BaseActivity {
                                         //更新适配器.
                                         mAdapter.notifyDataSetChanged();
                                     }
-                                    // Load-more depends on the row count against totalCount (30).
-                                    // With pageSize 10, three full pages give 30 rows and turn it
-                                    // off. A count above 30 matches no branch and leaves the
-                                    // setting as it was.
+                                    // Load-more is turned off by a page shorter than pageSize, the
+                                    // last one, and on again while the row count is below
+                                    // totalCount (30). A count of 30 or more with a full page
+                                    // leaves the setting as it was.
                                     if (totalCount==0){
                                         twinklingRefreshLayout.setEnableLoadmore(false);
 
-                                    }else if (mAdapter.getDatas().size()==totalCount){
+                                    }else if (caseListModel.getData().size()<pageSize){
                                         twinklingRefreshLayout.setEnableLoadmore(false);
                                     }else if (mAdapter.getDatas().size()<totalCount){
                                         twinklingRefreshLayout.setEnableLoadmore(true);
@@ -207,6 +207,8 @@ public class Search_Activity extends BaseActivity {
             }
             @Override
             public void onFailed(Throwable e) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (type==2) Search_Activity.this.page--;
             }
         });
     }
@@ -318,8 +320,9 @@ public class Search_Activity extends BaseActivity {
     public void save(String insertConents) {
         SharedPreferences sp2 = getSharedPreferences("search_history", MODE_PRIVATE);
         String string = sp2.getString("history", "");
-        // A term already stored is not saved again and keeps its place.
-        if (string.contains(insertConents + ",") == false) {
+        // A term already stored is not saved again and keeps its place. Terms are matched whole,
+        // so "声" is not taken for the stored "超声".
+        if (("," + string).contains("," + insertConents + ",") == false) {
             limit();
 
             // Read again because limit may have rewritten the store.
@@ -327,7 +330,7 @@ public class Search_Activity extends BaseActivity {
             String s = preferences.getString("history", "");
             StringBuilder sb = new StringBuilder(s);
             sb.append(insertConents + ",");
-            if (!s.contains(insertConents + ",")) {
+            if (!("," + s).contains("," + insertConents + ",")) {
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("history", sb.toString());
                 // commit writes at once, so the next read in limit or queryData sees this value.

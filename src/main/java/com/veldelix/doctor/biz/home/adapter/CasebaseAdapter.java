@@ -135,6 +135,7 @@ public class CasebaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     dontAnimate().into(holders.ImageView_case);
             // Only the first tag is shown.
             if (data.getTags() != null && data.getTags().size() > 0) {
+                holders.TextView_subject.setVisibility(View.VISIBLE);
                 holders.TextView_subject.setText(data.getTags().get(0));
             } else holders.TextView_subject.setVisibility(View.INVISIBLE);
             holders.TextView_time.setText(TimeUtils.getTimeStr(data.getCreateTime()));
@@ -183,13 +184,17 @@ public class CasebaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             if (data.getTags() != null && data.getTags().size() > 0) {
+                picHolder.TextView_subject.setVisibility(View.VISIBLE);
                 picHolder.TextView_subject.setText(data.getTags().get(0));
             } else picHolder.TextView_subject.setVisibility(View.GONE);
             picHolder.TextView_time.setText(TimeUtils.getTimeStr(data.getCreateTime()));
             // Hides the count for an empty value or for the literal string "null" from the model.
             if (TextUtils.isEmpty(data.getViews()) || "null".equals(data.getViews()))
                 picHolder.TextView_readCount.setVisibility(View.GONE);
-            else picHolder.TextView_readCount.setText(data.getViews() + " 次浏览");
+            else {
+                picHolder.TextView_readCount.setVisibility(View.VISIBLE);
+                picHolder.TextView_readCount.setText(data.getViews() + " 次浏览");
+            }
             picHolder.RelativeLayout_case.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

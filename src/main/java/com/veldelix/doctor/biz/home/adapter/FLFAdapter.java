@@ -76,7 +76,7 @@ public class FLFAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                             int color = Color.parseColor("#" + listBean.getColor());
                             textView.setTextColor(color);
                         }
-                    }
+                    } else helper.setText(R.id.text_count, "");
                     // Restores the text saved on Done, so a recycled row shows its own entry.
                     edit_count.setText(listBean.etText);
                     edit_count.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -114,6 +114,12 @@ public class FLFAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                         }
                     });
 
+                } else {
+                    // A recycled row without a result model keeps no other row's limits, score,
+                    // entry or Done action.
+                    helper.setText(R.id.text_xiaxian, "").setText(R.id.text_shangxian, "").setText(R.id.text_count, "");
+                    ((EditText) helper.getView(R.id.edit_count)).setText(listBean.etText);
+                    ((EditText) helper.getView(R.id.edit_count)).setOnEditorActionListener(null);
                 }
 
 

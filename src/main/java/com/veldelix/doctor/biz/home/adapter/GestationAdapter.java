@@ -68,6 +68,8 @@ public class GestationAdapter extends RecyclerView.Adapter<GestationAdapter.Hold
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    // Saved in the entity, so a rebind shows what was typed.
+                    gestationEntity.text = v.getText().toString();
                     ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(v.getWindowToken(), 0);
                     View view = context.getActivity().getWindow().peekDecorView();

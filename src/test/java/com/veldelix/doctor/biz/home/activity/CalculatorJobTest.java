@@ -49,6 +49,7 @@ public class CalculatorJobTest extends JobTest {
                 "小脑横径|29.4358|36.4842|||mm|", "腹部|", "腹围|235.9583|292.4594|||mm|", "四肢|",
                 "股骨长|54.4102|64.1629|||mm|", "肱骨长|48.2629|60.8243|||mm|"), rows(list));
         score(list, 1, "77", "双顶径|70.3936|83.0111|77|53.0%|mm|", "#2E7D32");
+        reopen(list, 0, 1);
     }
 
     @Test
@@ -65,6 +66,7 @@ public class CalculatorJobTest extends JobTest {
         weekOnly(page, "58", Arrays.asList("孕周估算|", "孕周|27.3683|32.2739|||周|", "生长参数|",
                 "双顶径|69.0969|81.482|||mm|", "头围|259.5734|306.1001|||mm|", "腹围|230.7419|285.9939|||mm|"),
                 3, "86", "双顶径|69.0969|81.482|86|99.7%|mm|", "#C62828");
+        reopen(page.findViewById(R.id.recyclerview), 2, 3);
     }
 
     /** A week-only tab: empty input is refused, then the value gives the limits and one row's score. */
@@ -125,6 +127,16 @@ public class CalculatorJobTest extends JobTest {
         assertEquals(shown, text(row(list, position)));
         TextView score = row(list, position).findViewById(R.id.text_count);
         assertEquals(Color.parseColor(color), score.getCurrentTextColor());
+    }
+
+    /** Closes and opens the group again, its rows in recycled views: only the scored row shows a score. */
+    private static void reopen(RecyclerView list, int header, int scored) {
+        row(list, header).performClick();
+        row(list, header).performClick();
+        for (int i = header + 1; i < list.getAdapter().getItemCount(); i++) {
+            TextView count = row(list, i).findViewById(R.id.text_count);
+            if (i != scored && count != null) assertEquals("row " + i, "", count.getText().toString());
+        }
     }
 
     private static View row(RecyclerView list, int position) {
