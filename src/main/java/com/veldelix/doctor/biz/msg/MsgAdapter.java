@@ -76,7 +76,10 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .placeholder(R.drawable.head_me)
                     .error(R.drawable.head_me)
                     .into(circleImageView);
-        } else Glide.with(Appctx.getInstance()).load(R.drawable.head_me).dontAnimate().into(circleImageView);
+        } else {
+            Glide.clear(circleImageView);
+            circleImageView.setImageResource(R.drawable.head_me);
+        }
     }
 
     @Override

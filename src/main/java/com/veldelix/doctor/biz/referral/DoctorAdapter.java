@@ -80,7 +80,10 @@ public class DoctorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView iv_doctors_avatar = (ImageView) viewHolder.getConvertView().findViewById(R.id.iv_doctors_avatar);
         if (!TextUtils.isEmpty(mList.get(position).getHeadImgUrl())) {
             Glide.with(mContext).load(mList.get(position).getHeadImgUrl()).centerCrop().dontAnimate().thumbnail(0.5f).placeholder(R.drawable.user_head).error(R.drawable.user_head).into(iv_doctors_avatar);
-        } else Glide.with(mContext).load(R.drawable.user_head).dontAnimate().into(iv_doctors_avatar);
+        } else {
+            Glide.clear(iv_doctors_avatar);
+            iv_doctors_avatar.setImageResource(R.drawable.user_head);
+        }
 
         // Levels outside 0 to 4 set no title, so the view keeps its earlier text.
         switch (mList.get(position).getDoctorLevel()) {

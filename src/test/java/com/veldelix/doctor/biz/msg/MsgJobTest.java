@@ -1,27 +1,34 @@
 package com.veldelix.doctor.biz.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.galdaro.lib_baseutils.model.BaseModel;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
 import com.veldelix.doctor.biz.home.fragment.MineJobTest;
 import com.veldelix.doctor.biz.referral.ReferralDetailsActivity;
+import com.veldelix.doctor.common.utils.Config;
+import com.veldelix.doctor.common.utils.UserUtils;
 import com.veldelix.doctor.common.widget.BadgeView;
 import com.veldelix.doctor.common.widget.DeleteRecyclerView;
 import com.veldelix.doctor.manger.DiagnosisManger;
+import com.veldelix.doctor.manger.MsgManger;
 import com.veldelix.doctor.manger.ReferralManger;
 import com.veldelix.doctor.model.Diagnosis_ResultModel;
 import com.veldelix.doctor.model.UserModel;
@@ -123,6 +130,30 @@ public class MsgJobTest extends JobTest {
 
         home.pause().resume();
         waitFor("the badge to go", () -> badge.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void aRowWithoutAvatarShowsTheDefaultOne() throws Exception {
+        String phone = newPhone();
+        register(phone);
+        String me = server.doctorByPhone(phone).get("doctorId").toString();
+        String transferId = refer(this, me, 1).get(0);
+        MineJobTest.store(UserUtils.getUser(app), "headImgUrl", Config.HOST + "/files/system.png");
+        Reply<BaseModel> cancelled = new Reply<>(), deleted = new Reply<>();
+        new ReferralManger().cancel(transferId, cancelled);
+        cancelled.await();
+        signIn(phone);
+        DeleteRecyclerView referrals = list(open(MsgActivity.class), "3");
+        waitFor("the sender's avatar on top", () -> referrals.getChildCount() == 2 && avatar(referrals) instanceof GlideDrawable);
+        new MsgManger().deletemsg((String) server.messages(me).get(2).get("id"), deleted);
+        deleted.await();
+        pull(referrals, false);
+        waitFor("the row left", () -> referrals.getChildCount() == 1);
+        assertFalse(avatar(referrals) instanceof GlideDrawable);
+    }
+
+    static Drawable avatar(DeleteRecyclerView list) {
+        return ((ImageView) list.getChildAt(0).findViewById(R.id.iv_avatar)).getDrawable();
     }
 
     @Test

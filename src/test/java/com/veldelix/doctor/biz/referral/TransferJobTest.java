@@ -4,23 +4,30 @@ import static com.veldelix.doctor.biz.patientmanage.PatientRecords.diagnose;
 import static com.veldelix.doctor.biz.patientmanage.PatientRecords.rowText;
 import static com.veldelix.doctor.biz.patientmanage.PatientRecords.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.galdaro.lib_baseutils.model.BaseModel;
 import com.veldelix.doctor.JobTest;
 import com.veldelix.doctor.R;
 import com.veldelix.doctor.biz.diagnosis.activity.DiagnosisResultActivity;
 import com.veldelix.doctor.biz.home.activity.MainActivity;
+import com.veldelix.doctor.common.utils.Config;
+import com.veldelix.doctor.manger.ReferralManger;
 import com.veldelix.doctor.model.Diagnosis_ResultModel;
 
 import org.junit.Test;
@@ -35,7 +42,10 @@ public class TransferJobTest extends JobTest {
 
     @Test
     public void transfersTheCaseToTheChosenDoctor() throws Exception {
-        String[] receiver = ReferralSetup.doctor(server, "周敏");
+        String[] receiver = ReferralSetup.doctor(server, "周敏"), pictured = ReferralSetup.doctor(server, "孙丽");
+        Reply<BaseModel> saved = new Reply<>();
+        new ReferralManger().doctoradd(pictured[2], pictured[0], "", "headImgUrl", Config.HOST + "/files/system.png", saved);
+        saved.await();
         String sender = newDoctor().getPassportId();
         Diagnosis_ResultModel result = diagnose("DEV001", "陈静", "28");
 
@@ -54,12 +64,16 @@ public class TransferJobTest extends JobTest {
         assertEquals("关键字过长", toast());
 
         RecyclerView list = doctors.findViewById(R.id.recyclerview);
+        keyword.setText(pictured[1]);
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor("the doctor's picture", () -> list.getChildCount() == 1 && avatar(list) instanceof GlideDrawable);
         pull(list, true);
         settle();
         keyword.setText(receiver[1]);
         keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor("search hit", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertEquals(receiver[1], rowText(list, 0, R.id.tv_doctors_name));
+        waitFor("search hit", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1
+                && receiver[1].equals(rowText(list, 0, R.id.tv_doctors_name)));
+        assertFalse("no picture of another doctor", avatar(list) instanceof GlideDrawable);
         list.getChildAt(0).performClick();
         DoctorDetailsActivity details = open(DoctorDetailsActivity.class, waitForStart(DoctorDetailsActivity.class));
         waitFor("doctor details", () -> receiver[1].equals(text(details, R.id.TextView_username)));
@@ -77,6 +91,10 @@ public class TransferJobTest extends JobTest {
         assertEquals(sender, transfer.get("fromDoctorId"));
         assertEquals(receiver[2], transfer.get("toDoctorId"));
         assertEquals("胎儿侧脑室增宽，建议上级医院会诊", transfer.get("descInfo"));
+    }
+
+    static Drawable avatar(RecyclerView list) {
+        return ((ImageView) list.getChildAt(0).findViewById(R.id.iv_doctors_avatar)).getDrawable();
     }
 
     /**
