@@ -215,7 +215,8 @@ public class DoctorList_Activity extends BaseActivity {
 
             @Override
             public void onFailed(Throwable error) {
-
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (isMore) DoctorList_Activity.this.page--;
             }
 
             @Override

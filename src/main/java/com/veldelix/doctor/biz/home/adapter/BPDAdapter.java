@@ -76,7 +76,7 @@ public class BPDAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                             // AARRGGBB hex and throws IllegalArgumentException otherwise.
                             textView.setTextColor(Color.parseColor("#" + color));
                         }
-                    }
+                    } else helper.setText(R.id.text_count, "");
                     // Rows are recycled, so the text saved in etText is restored on every bind.
                     edit_count.setText(listBean.etText);
                     edit_count.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -110,6 +110,12 @@ public class BPDAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                             return false;
                         }
                     });
+                } else {
+                    // A recycled row without a result model keeps no other row's limits, score,
+                    // entry or Done action.
+                    helper.setText(R.id.text_xiaxian, "").setText(R.id.text_shangxian, "").setText(R.id.text_count, "");
+                    ((EditText) helper.getView(R.id.edit_count)).setText(listBean.etText);
+                    ((EditText) helper.getView(R.id.edit_count)).setOnEditorActionListener(null);
                 }
                 break;
             case TYPE_HEADER:

@@ -58,6 +58,7 @@ public class CalculatorJobTest extends JobTest {
         weekOnly(page, "77", Arrays.asList("孕周估算|", "孕周|28.0133|33.0345|||周|", "生长参数|",
                 "头围|265.1466|312.6722|||mm|", "腹围|237.0671|293.8337|||mm|", "股骨长|54.6603|64.4577|||mm|"),
                 5, "65", "股骨长|54.6603|64.4577|65|96.6%|mm|", "#F9A825");
+        reopen(page.findViewById(R.id.recyclerview), 2, 5);
     }
 
     @Test
