@@ -39,7 +39,8 @@ public class StartJobTest extends JobTest {
         SplashActivity splash = answer(true);
         waitForStart(LoginActivity.class);
         assertTrue(System.currentTimeMillis() - granted >= 2000);
-        assertTrue(splash.isFinishing());
+        // The timer's thread starts LoginActivity first and closes the splash right after.
+        waitFor("the splash to close", splash::isFinishing);
     }
 
     @Test
