@@ -105,6 +105,8 @@ public class CasebaseFragment extends BaseFragment {
 
             @Override
             public void onFailed(Throwable e) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (isMore) page--;
                 twinklingRefreshLayout.finishRefreshing();
                 twinklingRefreshLayout.finishLoadmore();
             }

@@ -118,6 +118,8 @@ public class ContactFragment extends BaseFragment {
 
             @Override
             public void onFailed(Throwable error) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (isMore) page--;
                 twinklingRefreshLayout.finishRefreshing();
                 twinklingRefreshLayout.finishLoadmore();
             }

@@ -131,6 +131,8 @@ public class DiagnosisFragment extends BaseFragment {
 
             @Override
             public void onFailed(Throwable e) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (isMore) page--;
                 twinklingRefreshLayout.finishRefreshing();
                 twinklingRefreshLayout.finishLoadmore();
             }

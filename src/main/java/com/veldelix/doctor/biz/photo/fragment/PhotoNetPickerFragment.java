@@ -174,7 +174,8 @@ public class PhotoNetPickerFragment extends Fragment {
         diagnosisManger.pics(deviceId, this.timeType, page + "", pageSize + "", new HttpResponseCallBack<PicsModel>() {
             @Override
             public void onFailed(Throwable e) {
-
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (isMore) page--;
             }
 
             @Override

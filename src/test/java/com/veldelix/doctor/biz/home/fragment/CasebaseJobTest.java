@@ -31,6 +31,10 @@ public class CasebaseJobTest extends JobTest {
         assertEquals("胎儿室间隔缺损的产前超声诊断", text(row(list, 0), R.id.TextView_casename));
         assertEquals("胎儿小脑蚓部发育不良", text(row(list, 9), R.id.TextView_casename));
 
+        try (AutoCloseable off = offline("listArticle")) {
+            pull(list, true);
+            settle();
+        }
         pull(list, true);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("羊水过多的病因分析", text(row(list, 11), R.id.TextView_casename));
