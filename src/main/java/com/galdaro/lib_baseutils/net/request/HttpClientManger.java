@@ -10,6 +10,7 @@ import com.galdaro.lib_baseutils.app.Appctx;
 import com.galdaro.lib_baseutils.common.utils.LogUtils;
 import com.galdaro.lib_baseutils.common.utils.ToastUtils;
 import com.galdaro.lib_baseutils.model.BaseModel;
+import com.galdaro.lib_baseutils.net.config.BaseConfigHttp;
 import com.galdaro.lib_baseutils.net.config.DownloadFileUtils;
 import com.galdaro.lib_baseutils.net.config.HttpsUtils;
 import com.galdaro.lib_baseutils.net.request.inter.DownloadListener;
@@ -247,7 +248,7 @@ public class HttpClientManger {
         }
         // All requests except downloads carry the tag "tag", so cancelAll("tag") cancels them
         // together.
-        final Request request = requestbuilder.url(url).tag("tag").build();
+        final Request request = requestbuilder.url(url).tag(BaseConfigHttp.REQUEST_TAG).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
@@ -267,7 +268,7 @@ public class HttpClientManger {
     }
 
     private <T> void sendGetRequest(String url, final HttpResponseCallBack<T> callBack, final Class<T> businessModel, boolean isAsync) {
-        final Request request = new Request.Builder().url(url).tag("tag").build();
+        final Request request = new Request.Builder().url(url).tag(BaseConfigHttp.REQUEST_TAG).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
@@ -345,7 +346,7 @@ public class HttpClientManger {
         // Bodies may hold a patient's or a user's data: only their size goes to the log.
         LogUtils.e("---->jsonObject length" + jsonString.length());
         RequestBody body = RequestBody.create(MEDIA_TYPE_BODY, jsonString.getBytes());
-        Request request = postBuilder.url(url).post(body).tag("tag").build();
+        Request request = postBuilder.url(url).post(body).tag(BaseConfigHttp.REQUEST_TAG).build();
         okHttpClient.newBuilder().connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS);
         okHttpClient.newCall(request).enqueue(new Callback() {
 
@@ -383,7 +384,7 @@ public class HttpClientManger {
             }
             LogUtils.e("---->jsonObject length" + jsonObject.toString().length());
             RequestBody body = RequestBody.create(MEDIA_TYPE_BODY, jsonObject.toString().getBytes());
-            Request request = postBuilder.url(url).post(body).tag("tag").build();
+            Request request = postBuilder.url(url).post(body).tag(BaseConfigHttp.REQUEST_TAG).build();
             okHttpClient.newBuilder().connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS);
             okHttpClient.newCall(request).enqueue(new Callback() {
 
@@ -416,7 +417,7 @@ public class HttpClientManger {
             postTypeMul(params, MulBuilder, builder);
             body = MulBuilder.build();
         }
-        Request request = builder.url(url).post(body).tag("tag").build();
+        Request request = builder.url(url).post(body).tag(BaseConfigHttp.REQUEST_TAG).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
@@ -443,7 +444,7 @@ public class HttpClientManger {
         postTypeMulDefaultFileKey(params, MulBuilder, builder);
 
         MultipartBody body = MulBuilder.build();
-        Request request = builder.url(url).post(body).tag("tag").build();
+        Request request = builder.url(url).post(body).tag(BaseConfigHttp.REQUEST_TAG).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -475,7 +476,7 @@ public class HttpClientManger {
         }
 
 
-        Request request = builder.url(url).post(body).tag("tag").build();
+        Request request = builder.url(url).post(body).tag(BaseConfigHttp.REQUEST_TAG).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -515,7 +516,7 @@ public class HttpClientManger {
                     BaseModel baseModel = gson.fromJson(data, BaseModel.class);
                     // Only the text "0" counts as success. A missing errorCode (null) or any other
                     // value goes to onDataFormatFail.
-                    if (!"0".equals(baseModel.getErrorCode())) {
+                    if (!BaseConfigHttp.RESPONSE_SUCCESS.equals(baseModel.getErrorCode())) {
                         if (callBack != null) {
                             onDataFormatFailedIsAsync(callBack, baseModel, isAsync);
                         }
@@ -556,7 +557,7 @@ public class HttpClientManger {
             Gson gson = new Gson();
             try {
                 BaseModel baseModel = gson.fromJson(data, BaseModel.class);
-                if (!"0".equals(baseModel.getErrorCode())) {
+                if (!BaseConfigHttp.RESPONSE_SUCCESS.equals(baseModel.getErrorCode())) {
                     if (callBack != null) {
                         onDataFormatFailedIsAsync(callBack, baseModel, isAsync);
                     }
