@@ -369,9 +369,9 @@ public class HttpClientManger {
         Request.Builder postBuilder = new Request.Builder();
         // With null params nothing is sent and no callback fires.
         if (params != null) {
-            HashMap<String, Object> params1 = params.getParams();
-            if (params1 != null && params1.size() > 0) {
-                Set<Entry<String, Object>> entries = params1.entrySet();
+            HashMap<String, Object> paramsMap = params.getParams();
+            if (paramsMap != null && paramsMap.size() > 0) {
+                Set<Entry<String, Object>> entries = paramsMap.entrySet();
                 for (Entry<String, Object> entry : entries) {
                     // put rejects a null key or a non-finite number. Such entries are left out,
                     // and the rest is still sent.
@@ -582,11 +582,11 @@ public class HttpClientManger {
      * 只能上传图片 ，但是图片的key没有根据后台的需求，而是默认的“file”
      */
     private void postTypeMulDefaultFileKey(RequestParams params, MultipartBody.Builder MulBuilder, Request.Builder builder) {
-        HashMap<String, Object> params1 = params.getParams();
+        HashMap<String, Object> paramsMap = params.getParams();
         List<File> paramsListNoKeyFile = params.getParamsListNoKeyFile();
         HashMap<String, String> paramsHeader = params.getParamsHeader();
-        if (params1 != null && params1.size() > 0) {
-            Set<Entry<String, Object>> entries = params1.entrySet();
+        if (paramsMap != null && paramsMap.size() > 0) {
+            Set<Entry<String, Object>> entries = paramsMap.entrySet();
             for (Entry<String, Object> entry : entries) {
                 MulBuilder.addFormDataPart(entry.getKey(), entry.getValue() + "");
             }
@@ -616,11 +616,11 @@ public class HttpClientManger {
         // Null params give an empty form with no headers. When params is non-null, getParams()
         // must not return null.
         if (params != null) {
-            HashMap<String, Object> params1 = params.getParams();
+            HashMap<String, Object> paramsMap = params.getParams();
             HashMap<String, String> paramsHeader = params.getParamsHeader();
-            if (params1.size() > 0) {
-                Set<Entry<String, Object>> entries1 = params1.entrySet();
-                for (Entry<String, Object> entry : entries1) {
+            if (paramsMap.size() > 0) {
+                Set<Entry<String, Object>> entries = paramsMap.entrySet();
+                for (Entry<String, Object> entry : entries) {
                     LogUtils.e("---->post params-->key" + entry.getKey());
                     if (entry.getValue() instanceof String) {
                         FormBuilder.add(entry.getKey(), (String) entry.getValue());
@@ -646,12 +646,12 @@ public class HttpClientManger {
      */
     private void postTypeMul(RequestParams params, MultipartBody.Builder MulBuilder, Request.Builder builder) {
         // params must be non-null; the three maps are read from it without a check.
-        HashMap<String, Object> params1 = params.getParams();
+        HashMap<String, Object> paramsMap = params.getParams();
         HashMap<String, List<File>> fileParams = params.getFileParams();
         HashMap<String, String> paramsHeader = params.getParamsHeader();
 
-        if (params1 != null && params1.size() > 0) {
-            Set<Entry<String, Object>> entries = params1.entrySet();
+        if (paramsMap != null && paramsMap.size() > 0) {
+            Set<Entry<String, Object>> entries = paramsMap.entrySet();
             for (Entry<String, Object> entry : entries) {
                 if (entry.getValue() instanceof String) {
                     MulBuilder.addFormDataPart(entry.getKey(), (String) entry.getValue());
@@ -668,8 +668,8 @@ public class HttpClientManger {
             }
         }
         if (fileParams != null && fileParams.size() > 0) {
-            Set<Entry<String, List<File>>> entries1 = fileParams.entrySet();
-            for (Entry<String, List<File>> paramsFile : entries1) {
+            Set<Entry<String, List<File>>> fileEntries = fileParams.entrySet();
+            for (Entry<String, List<File>> paramsFile : fileEntries) {
                 // Every file of a key goes out as its own part under that key. A missing file ends
                 // the method here. Files later in iteration order are not added, and the request
                 // still goes out with the parts added so far.
