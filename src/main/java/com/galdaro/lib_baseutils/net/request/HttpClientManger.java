@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class HttpClientManger {
     private static final int READ_TIME_OUT = 20;
     private static final int CONNECT_TIME_OUT = 40;
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+    private static final MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
     private static final MediaType MEDIA_TYPE_BODY = MediaType.parse("application/json; charset=utf-8");
     private static final int UPLOAD_IMAGE_TIME_OUT = 100;
     private static HttpClientManger httpClientManger;
@@ -601,7 +601,7 @@ public class HttpClientManger {
             for (File paramsFile : paramsListNoKeyFile) {
                 if (paramsFile.exists()) {
                     LogUtils.e("--->paramsFile.getName()" + paramsFile.getName());
-                    MulBuilder.addFormDataPart("file", paramsFile.getName(), RequestBody.create(MEDIA_TYPE_PNG, paramsFile));
+                    MulBuilder.addFormDataPart("file", paramsFile.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, paramsFile));
                 } else {
                     LogUtils.e("---->文件不存在");
                 }
@@ -676,7 +676,7 @@ public class HttpClientManger {
                 for (File file : paramsFile.getValue()) {
                     if (file.exists()) {
                         LogUtils.e("--->paramsFile.getValue().getName()" + file.getName());
-                        MulBuilder.addFormDataPart(paramsFile.getKey(), file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                        MulBuilder.addFormDataPart(paramsFile.getKey(), file.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, file));
                     } else {
                         LogUtils.e("---->文件不存在" + file);
                         return;
