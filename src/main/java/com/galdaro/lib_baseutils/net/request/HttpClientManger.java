@@ -838,8 +838,8 @@ public class HttpClientManger {
         public Builder setCert(OkHttpClient.Builder builder, InputStream... cers) {
             if (cers == null) return this;
             // Only the given streams are passed; the other two arguments stay null.
-            HttpsUtils.SSLParams sslSocketFactory = HttpsUtils.getSslSocketFactory(cers, null, null);
-            builder.sslSocketFactory(sslSocketFactory.sSLSocketFactory, sslSocketFactory.trustManager);
+            HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(cers, null, null);
+            builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
             return this;
         }
 
