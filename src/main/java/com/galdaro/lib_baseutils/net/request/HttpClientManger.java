@@ -104,7 +104,7 @@ public class HttpClientManger {
     public void setCert(InputStream... cers) {
         okHttpClient = httpBuilder.init(okHttpBuilder, cookiesInterceptor, receivedCookiesInterceptor)
                 .setCert(okHttpBuilder, cers)
-                .ignoreCert(okHttpBuilder)
+                .useDefaultHostnameVerifier(okHttpBuilder)
                 .builder(okHttpBuilder);
     }
 
@@ -819,7 +819,7 @@ public class HttpClientManger {
         /**
          * 使用系统默认方式校验https证书的主机名
          */
-        public Builder ignoreCert(OkHttpClient.Builder builder) {
+        public Builder useDefaultHostnameVerifier(OkHttpClient.Builder builder) {
             // The default is captured once here. Later changes to the platform default do not
             // affect this client.
             final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
