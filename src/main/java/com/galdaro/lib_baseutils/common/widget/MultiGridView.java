@@ -62,9 +62,9 @@ public class MultiGridView extends ViewGroup {
         for (int i = 0; i < N; i++) {
             int attr = a.getIndex(i);
             if (attr == R.styleable.MultiGridView_horizontalSpacing) {
-                mHorizontalSpace = (int) a.getDimensionPixelSize(attr, mDefaultHorizontalSpace);
+                mHorizontalSpace = a.getDimensionPixelSize(attr, mDefaultHorizontalSpace);
             } else if (attr == R.styleable.MultiGridView_verticalSpacing) {
-                mVerticalSpace = (int) a.getDimensionPixelOffset(attr, mDefaultVerticalSpace);
+                mVerticalSpace = a.getDimensionPixelOffset(attr, mDefaultVerticalSpace);
             } else if (attr == R.styleable.MultiGridView_column) {
                 mColumn = a.getInteger(attr, defaultColumn);
             } else if (attr == R.styleable.MultiGridView_lineDrawable) {
