@@ -107,21 +107,21 @@ public class TagViewGroup extends ViewGroup {
             // 测量子控件
             childView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             // 获取子控件的宽高
-            int childMeasuredWidth1 = childView.getMeasuredWidth();
-            int childMeasuredHeight1 = childView.getMeasuredHeight();
-            tempHeigth = Math.max(childMeasuredHeight1, tempHeigth);
+            int childMeasuredWidth = childView.getMeasuredWidth();
+            int childMeasuredHeight = childView.getMeasuredHeight();
+            tempHeigth = Math.max(childMeasuredHeight, tempHeigth);
             // A tag wraps when it plus the right padding would pass the width; tempWidTh already
             // holds the gap after the previous tag. Example: width 100, no padding, gap 10, tags
             // 40 wide. 0+40 and 50+40 fit, 100+40 wraps, so the third tag starts row two.
-            if ((tempWidTh + childMeasuredWidth1 + paddingRight) > sumWidthSize) {
-                tempHeigth = childMeasuredHeight1;
+            if ((tempWidTh + childMeasuredWidth + paddingRight) > sumWidthSize) {
+                tempHeigth = childMeasuredHeight;
                 // Each wrap adds the wrapping child's height plus mLineSpace; the last row's
                 // height is added when the total height is built.
-                sumSize = sumSize + childMeasuredHeight1 + mLineSpace;
+                sumSize = sumSize + childMeasuredHeight + mLineSpace;
                 tempWidTh = paddingLeft;
             }
-            maxRowWidth = Math.max(maxRowWidth, tempWidTh + childMeasuredWidth1 + paddingRight);
-            tempWidTh = tempWidTh + childMeasuredWidth1 + mTagSpace;
+            maxRowWidth = Math.max(maxRowWidth, tempWidTh + childMeasuredWidth + paddingRight);
+            tempWidTh = tempWidTh + childMeasuredWidth + mTagSpace;
 
         }
         LogUtils.i("----->getParentSize" + sumWidthSize);
@@ -161,28 +161,28 @@ public class TagViewGroup extends ViewGroup {
             if (childAt.getVisibility() == View.GONE) {
                 continue;
             }
-            int view2Width = childAt.getMeasuredWidth();
-            int view2Height = childAt.getMeasuredHeight();
+            int childWidth = childAt.getMeasuredWidth();
+            int childHeight = childAt.getMeasuredHeight();
 
 
-            maxHeigth = Math.max(view2Height, maxHeigth);
+            maxHeigth = Math.max(childHeight, maxHeigth);
             // Same wrap rule as in measuring, checked against the width the parent gave.
-            if ((tempRight + view2Width + maxRight) > maxWidth) {//  第一个表示当前的right+自身控件的宽度大于了容器
+            if ((tempRight + childWidth + maxRight) > maxWidth) {//  第一个表示当前的right+自身控件的宽度大于了容器
                 //一行显示不完全，tempRight表示的是一行中当前子控件的right值 maxWidth是容器的可展示范围值
                 tempRight = tempLeft;//最大的左边+内边距 （重新又开始一行）
                 // The next row's top is the previous row's top plus its tallest child plus
                 // mLineSpace.
                 tempBottom = tempBottom + maxHeigth + mLineSpace; //vertical方向又增加了一行要展示了
                 tempTop = tempBottom;
-                maxHeigth = view2Height;
+                maxHeigth = childHeight;
             }
 
             int left = tempRight;
-            int top2 = tempTop;//子控件第一个就是容器的paddingTop(容器的Top),第二个和第三个就是同一行中的view.top 同一行中view.top都一样
-            int right2 = left + view2Width;//right2只和宽度有关系
-            int bottom2 = top2 + view2Height;//同一行中都一样
-            childAt.layout(left, top2, right2, bottom2);
-            tempRight = left + view2Width + mTagSpace;
+            int top = tempTop;//子控件第一个就是容器的paddingTop(容器的Top),第二个和第三个就是同一行中的view.top 同一行中view.top都一样
+            int right = left + childWidth;//right只和宽度有关系
+            int bottom = top + childHeight;//同一行中都一样
+            childAt.layout(left, top, right, bottom);
+            tempRight = left + childWidth + mTagSpace;
         }
 
     }
