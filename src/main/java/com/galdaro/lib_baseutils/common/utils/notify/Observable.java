@@ -103,9 +103,9 @@ public abstract class Observable<T extends Observer> {
                 while (itrInner.hasNext()) {//遍历注册的观察者
                     Map.Entry<String, T> next = (Map.Entry<String, T>) itrInner.next();
                     T value = next.getValue();
-                    String lowerCaseSrc = value.toString();
-                    String lowerCaseTarget = clazz.getSimpleName();
-                    if (lowerCaseSrc.contains(lowerCaseTarget)) {
+                    String observerText = value.toString();
+                    String className = clazz.getSimpleName();
+                    if (observerText.contains(className)) {
                         itrInner.remove();
                         itr.remove();
                     }
