@@ -198,17 +198,17 @@ public class TitleBar extends RelativeLayout {
     /**
      * * 设置titleBar的背景颜色
      */
-    public void setBgColor(int color_id) {
+    public void setBgColor(int color) {
         // Takes a color value, not a resource id.
-        rl.setBackgroundColor(color_id);
+        rl.setBackgroundColor(color);
     }
 
     /**
      * 设置titlBar背景图
      */
-    public void setTitleBarBg(int color_id) {
-        // Takes a drawable or color resource id, whatever the parameter name says.
-        rl.setBackgroundResource(color_id);
+    public void setTitleBarBg(int resId) {
+        // Takes a drawable or color resource id.
+        rl.setBackgroundResource(resId);
     }
 
     /**
