@@ -108,8 +108,7 @@ public class FileUtils {
     public static void delFolder(String folderPath) {
         try {
             delAllFile(folderPath); //删除完里面所有内容
-            String filePath = folderPath.toString();
-            java.io.File myFilePath = new java.io.File(filePath);
+            java.io.File myFilePath = new java.io.File(folderPath);
             myFilePath.delete(); //删除空文件夹
         } catch (Exception e) {
             e.printStackTrace();
