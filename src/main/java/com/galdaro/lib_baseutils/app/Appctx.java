@@ -55,13 +55,13 @@ public abstract class Appctx extends Application {
         return NetWorkReceiverUtils.getInstance().getNetwork();
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void getCurrentActivityInstance() {
         // The callback object is built once and kept in the field.
         if (mActivityLifecycleCallbacks == null) {
             // ActivityLifecycleCallbacks exists only from API 14. Below that the callback stays
             // null and no Activity is tracked.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mActivityLifecycleCallbacks = new ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public abstract class Appctx extends Application {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getInstance().registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         }
     }

@@ -30,7 +30,7 @@ public class CustomMPermissionUtils {
     public void requestPermisson(int requestCode, String... permissions) {
         this.requestCode = requestCode;
         List<String> denied = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permission);
