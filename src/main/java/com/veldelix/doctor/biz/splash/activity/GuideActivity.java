@@ -28,9 +28,9 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        GuideFragment somVoipFragment = new GuideFragment();
+        GuideFragment guideFragment = new GuideFragment();
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.ll, somVoipFragment);
+        transaction.replace(R.id.ll, guideFragment);
         // Allows the commit even after the state is saved, at the cost of the transaction possibly
         // being lost on restore.
         transaction.commitAllowingStateLoss();
