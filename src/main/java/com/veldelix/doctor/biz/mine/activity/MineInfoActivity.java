@@ -75,9 +75,9 @@ public class MineInfoActivity extends BaseActivity {
      * The parameter may be any Activity. The transition animation is applied after the new screen
      * is started.
      */
-    public static void launch(Activity loginActivity) {
-        loginActivity.startActivity(new Intent(loginActivity, MineInfoActivity.class));
-        AnimationUtils.jumpActivity(loginActivity);
+    public static void launch(Activity activity) {
+        activity.startActivity(new Intent(activity, MineInfoActivity.class));
+        AnimationUtils.jumpActivity(activity);
     }
     @Bind(R.id.RelativeLayout_head)
     RelativeLayout RelativeLayout_head;
@@ -345,13 +345,13 @@ public class MineInfoActivity extends BaseActivity {
         });
     }
 
-    public void setImageView_userhead(String getImageView_userhead) {
-        if (TextUtils.isEmpty(getImageView_userhead)) {
+    public void setImageView_userhead(String url) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         // The half-size thumbnail shows first. The default head is used both while loading and on
         // error. An empty URL leaves the current image in place.
-        Glide.with(this).load(getImageView_userhead).centerCrop().dontAnimate().thumbnail(0.5f).placeholder(R.drawable.user_head).error(R.drawable.user_head).into(ShapeImageView_head);
+        Glide.with(this).load(url).centerCrop().dontAnimate().thumbnail(0.5f).placeholder(R.drawable.user_head).error(R.drawable.user_head).into(ShapeImageView_head);
     }
 
     public void setname(String name) {
