@@ -104,10 +104,10 @@ public class BillActivity extends BaseActivity {
         // The fixed header height of 232dp is turned into pixels. At a density of 2.0 that is
         // 464px.
         int valuepx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 232, context.getResources().getDisplayMetrics());
-        LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, valuepx);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, valuepx);
         // Kept so each successful response can write the total into the header.
         TextView_billcount = view.findViewById(R.id.TextView_billcount);
-        view.setLayoutParams(linearLayout);
+        view.setLayoutParams(layoutParams);
 
         recyclerview.setAdapter(mAdapter);
         // The header is attached after the adapter is set. Its layout params give it full width.
