@@ -248,9 +248,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // A click goes ahead only when ButtonUtil.isFastClick() returns true; other clicks are
+        // A click goes ahead only when ButtonUtil.isClickAllowed() returns true; other clicks are
         // ignored.
-        if (ButtonUtil.isFastClick()) {
+        if (ButtonUtil.isClickAllowed()) {
             switch (v.getId()) {
                 // Register passes "1", while the reset-password icon passes "0" to the same
                 // RegisterActivity.launch.

@@ -8,11 +8,11 @@ public class ButtonUtil {
     private static long lastClickTime;
 
     /**
-     * Despite the name, true means the click may go ahead: at least MIN_CLICK_DELAY_TIME ms have
+     * True means the click may go ahead: at least MIN_CLICK_DELAY_TIME ms have
      * passed since the last click that went ahead, which then becomes this one. A click sooner than
      * that gives false and does not move the time on.
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

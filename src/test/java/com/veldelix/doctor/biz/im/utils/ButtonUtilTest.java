@@ -11,12 +11,12 @@ public class ButtonUtilTest {
     public void clickGoesAheadOnlyOnceASecond() throws Exception {
         // Whatever click went ahead before this test is now long enough ago.
         Thread.sleep(1100);
-        assertTrue(ButtonUtil.isFastClick());
+        assertTrue(ButtonUtil.isClickAllowed());
         // A second tap at once is held back, and does not restart the wait.
-        assertFalse(ButtonUtil.isFastClick());
+        assertFalse(ButtonUtil.isClickAllowed());
         Thread.sleep(600);
-        assertFalse(ButtonUtil.isFastClick());
+        assertFalse(ButtonUtil.isClickAllowed());
         Thread.sleep(500);
-        assertTrue(ButtonUtil.isFastClick());
+        assertTrue(ButtonUtil.isClickAllowed());
     }
 }
