@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 // A missing or different stored version is treated as a new install and always
-                // goes to login. isUserLogin returns true when passportId is empty, so true here
+                // goes to login. isUserLoggedOut returns true when passportId is empty, so true here
                 // leads to navToLogin.
                 if (getIsDiffVersion()) {
                     LogUtils.e("---------第一次安装");
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
                     SplashActivity.this.finish();
                 } else {
                     LogUtils.e("---------正常打开");
-                    if (isUserLogin()) {
+                    if (isUserLoggedOut()) {
                         navToLogin();
 
 
@@ -308,7 +308,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     //没有登录信息（passportId为空）时返回true
-    public boolean isUserLogin() {
+    public boolean isUserLoggedOut() {
         LogUtils.e("-------读取登录信息------" + UserUtils.getUser(this).toString());
         return TextUtils.isEmpty(UserUtils.getUser(this).getPassportId());
     }
