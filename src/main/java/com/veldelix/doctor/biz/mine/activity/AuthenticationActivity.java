@@ -278,10 +278,10 @@ public class AuthenticationActivity extends BaseActivity {
                     // result intent.
                     startCropActivity(Uri.fromFile(new File(mTempPhotoPath)));
                     break;
-                case 69: // crop finished
+                case UCrop.REQUEST_CROP: // crop finished
                     handleCropResult(intent);
                     break;
-                case 96: // crop failed
+                case UCrop.RESULT_ERROR: // crop failed
                     handleCropError(intent);
                     break;
                 default:

@@ -468,11 +468,11 @@ public class MineInfoActivity extends BaseActivity {
                     startCropActivity(Uri.fromFile(new File(mTempPhotoPath)));
                     break;
                 // crop error code
-                case 96:
+                case UCrop.RESULT_ERROR:
                     handleCropError(data);
                     break;
                 // crop request code
-                case 69:
+                case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
             }
