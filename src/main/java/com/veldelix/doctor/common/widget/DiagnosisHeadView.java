@@ -2,6 +2,7 @@ package com.veldelix.doctor.common.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -125,7 +126,7 @@ public class DiagnosisHeadView extends RelativeLayout {
         findview(mView);
         //消息红点初始化
         mimeBadgeView = new BadgeView(context);
-        mimeBadgeView.setBackgroundOval(5, 0xffff0000);
+        mimeBadgeView.setBackgroundOval(5, Color.RED);
         mimeBadgeView.setBadgeGravity(Gravity.TOP | Gravity.RIGHT);
         // ImageView_switch must already be bound by findview.
         mimeBadgeView.setTargetView(ImageView_switch);
@@ -334,7 +335,7 @@ public class DiagnosisHeadView extends RelativeLayout {
 
         ViewGroup.LayoutParams layoutParams = asvp.getLayoutParams();
         layoutParams.height = imageSizeH / 4;
-        layoutParams.width = -1;//ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         asvp.setLayoutParams(layoutParams);
     }
 

@@ -2,6 +2,7 @@ package com.veldelix.doctor.common.widget.imagecrop.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class SelectPicturePopupWindow extends PopupWindow implements View.OnClic
         setFocusable(true);
         setOutsideTouchable(true);
         // A background is needed for a touch outside to close the popup.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
