@@ -72,7 +72,7 @@ public class UserUtils {
     }
 
     public static void putchannelId(Context context, String param) {
-        SharedPreferences settings = context.getSharedPreferences("PushYunReceiver", 0);
+        SharedPreferences settings = context.getSharedPreferences("PushYunReceiver", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = settings.edit();
         e.putString("channelId", param);
         // commit writes synchronously on the calling thread.
@@ -80,7 +80,7 @@ public class UserUtils {
     }
 
     public static String getchannelId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("PushYunReceiver", 0);
+        SharedPreferences settings = context.getSharedPreferences("PushYunReceiver", Context.MODE_PRIVATE);
         return settings.getString("channelId", "");
     }
 
