@@ -92,7 +92,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
             // With isActionDownDelete set, the clear fires on ACTION_DOWN. Otherwise it fires on
             // ACTION_UP.
-            boolean touchable = (isActionDownDelete ? true : false) ? event.getAction() == MotionEvent.ACTION_DOWN
+            boolean touchable = isActionDownDelete ? event.getAction() == MotionEvent.ACTION_DOWN
                     : event.getAction() == MotionEvent.ACTION_UP;
 
             // Only x is tested, so the hit strip spans the full height. For example, with width
