@@ -29,7 +29,7 @@ public class MyApplication extends BizApplication {
         context = getApplicationContext();
         Buffer buffer = new Buffer();
         // PEM text kept as a Java string, so the line breaks inside it must stay as written.
-        String ret ="-----BEGIN CERTIFICATE-----\n" +
+        String cert ="-----BEGIN CERTIFICATE-----\n" +
                 "MIIETTCCAzWgAwIBAgIDAjpxMA0GCSqGSIb3DQEBCwUAMEIxCzAJBgNVBAYTAlVTMRYwFAYDVQQK\n" +
                 "Ew1HZW9UcnVzdCBJbmMuMRswGQYDVQQDExJHZW9UcnVzdCBHbG9iYWwgQ0EwHhcNMTMxMjExMjM0\n" +
                 "NTUxWhcNMjIwNTIwMjM0NTUxWjBCMQswCQYDVQQGEwJVUzEWMBQGA1UEChMNR2VvVHJ1c3QgSW5j\n" +
@@ -53,7 +53,7 @@ public class MyApplication extends BizApplication {
                 "-----END CERTIFICATE-----";
         // The okio Buffer turns the string into an InputStream, so the certificate is handed to
         // the HTTP client during application start-up.
-        HttpClientManger.getInstance().setCert(buffer.writeUtf8(ret).inputStream());
+        HttpClientManger.getInstance().setCert(buffer.writeUtf8(cert).inputStream());
 
         // Application.onCreate runs in every process of the app; the push listener is registered
         // only in the main one.
