@@ -363,10 +363,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(UserResultModel model) {
                 //保存用户名
-                UserModel mode = model.getData();
+                UserModel user = model.getData();
                 // The user record is overwritten only when the response carries data.
-                if (mode != null) {
-                    UserUtils.saveUser(baseActivity, mode);
+                if (user != null) {
+                    UserUtils.saveUser(baseActivity, user);
                 }
                 LogUtils.e("------保存用户名" + UserUtils.getUser(LoginActivity.this).getPassportId());
                 // The cookie token is saved after the user, before the follow-up requests.
