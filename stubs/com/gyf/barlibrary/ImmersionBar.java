@@ -50,7 +50,7 @@ public class ImmersionBar {
     }
 
     public void init() {
-        if (activity != null && statusBarColor != 0 && Build.VERSION.SDK_INT >= 21) {
+        if (activity != null && statusBarColor != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, statusBarColor));
         }
     }
