@@ -42,10 +42,10 @@ public class ReferralManger extends BaseManger {
      * Sends the file as a multipart upload under the part name "File", together with the current
      * user's id.
      */
-    public void uploadimg(File bm, final HttpResponseCallBack<UpFileModel> dataChangUIListener) {
+    public void uploadimg(File file, final HttpResponseCallBack<UpFileModel> dataChangUIListener) {
         String url = Config.ADDRESS + "doctor/upload/file";
         RequestParams params = new RequestParams();
-        params.putFile("File", bm);
+        params.putFile("File", file);
         // Appending "" makes the id a String. A null id would be sent as the text "null".
         params.put("uid", UserUtils.getUserId()+"");
         HttpClientManger.getInstance().uploadFile(url, params, UpFileModel.class, new HttpResponseCallBack<UpFileModel>() {
