@@ -22,8 +22,8 @@ public class TriageAdapter extends RecyclerView.Adapter<TriageAdapter.MyViewHold
      * The caller's list is kept as is, not copied; adddata appends to it, so it must be non-null
      * and modifiable.
      */
-    public TriageAdapter(List<TriageguidanceModel.ResultBean> s, Context context) {
-        this.mList = s;
+    public TriageAdapter(List<TriageguidanceModel.ResultBean> list, Context context) {
+        this.mList = list;
 
         this.mContext = context;
 
