@@ -16,8 +16,8 @@ public class AnswerManger extends BaseManger{
         HttpClientManger.getInstance().get(url, params, TriageguidanceModel.class, new HttpResponseCallBack<TriageguidanceModel>() {
 
             @Override
-            public void onSuccess(TriageguidanceModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(TriageguidanceModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -45,8 +45,8 @@ public class AnswerManger extends BaseManger{
         HttpClientManger.getInstance().get(url, params, FirstquestionModel.class, new HttpResponseCallBack<FirstquestionModel>() {
 
             @Override
-            public void onSuccess(FirstquestionModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(FirstquestionModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override

@@ -27,8 +27,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, FeedBackModel.class, new HttpResponseCallBack<FeedBackModel>() {
 
             @Override
-            public void onSuccess(FeedBackModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(FeedBackModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -54,8 +54,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, FeedBackInfoModel.class, new HttpResponseCallBack<FeedBackInfoModel>() {
 
             @Override
-            public void onSuccess(FeedBackInfoModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(FeedBackInfoModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -81,8 +81,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, FeedBackModel.class, new HttpResponseCallBack<FeedBackModel>() {
 
             @Override
-            public void onSuccess(FeedBackModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(FeedBackModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -110,8 +110,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, BaseModel.class, new HttpResponseCallBack<BaseModel>() {
 
             @Override
-            public void onSuccess(BaseModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(BaseModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -140,8 +140,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, FeedBackModel.class, new HttpResponseCallBack<FeedBackModel>() {
 
             @Override
-            public void onSuccess(FeedBackModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(FeedBackModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -170,8 +170,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, FeedBackModel.class, new HttpResponseCallBack<FeedBackModel>() {
 
             @Override
-            public void onSuccess(FeedBackModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(FeedBackModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -199,8 +199,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, HasCollectModel.class, new HttpResponseCallBack<HasCollectModel>() {
 
             @Override
-            public void onSuccess(HasCollectModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(HasCollectModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -227,8 +227,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(Config.HOST + "/med-biz/api/cal/getItems2", params, Gestationmodel.class, new HttpResponseCallBack<Gestationmodel>() {
 
             @Override
-            public void onSuccess(Gestationmodel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(Gestationmodel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -256,8 +256,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(Config.HOST + "/med-biz/api//cal/limits", params, getCountModel.class, new HttpResponseCallBack<getCountModel>() {
 
             @Override
-            public void onSuccess(getCountModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(getCountModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -287,8 +287,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(Config.HOST + "/med-biz/api//cal/getQScore", params, QscoreModel.class, new HttpResponseCallBack<QscoreModel>() {
 
             @Override
-            public void onSuccess(QscoreModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(QscoreModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -314,8 +314,8 @@ public class CaseManger extends BaseManger {
         HttpClientManger.getInstance().get(Config.HOST + "/med-biz/api/hospital/getVideoList?uid="+uid, null, AccuserModel.class, new HttpResponseCallBack<AccuserModel>() {
 
             @Override
-            public void onSuccess(AccuserModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(AccuserModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override

@@ -17,8 +17,8 @@ public class CheckApkManger extends BaseManger {
 
         HttpClientManger.getInstance().postjsonAsync(url, params.toString(), CheckApkModel.class, new HttpResponseCallBack<CheckApkModel>() {
             @Override
-            public void onSuccess(CheckApkModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(CheckApkModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override

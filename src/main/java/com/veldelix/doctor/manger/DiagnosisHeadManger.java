@@ -19,8 +19,8 @@ public class DiagnosisHeadManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, ClassicCaseListModel.class, new HttpResponseCallBack<ClassicCaseListModel>() {
 
             @Override
-            public void onSuccess(ClassicCaseListModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(ClassicCaseListModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
@@ -45,8 +45,8 @@ public class DiagnosisHeadManger extends BaseManger {
         HttpClientManger.getInstance().get(url, params, PiclistModel.class, new HttpResponseCallBack<PiclistModel>() {
 
             @Override
-            public void onSuccess(PiclistModel baseModelList) {
-                dataChangUIListener.onSuccess(baseModelList);
+            public void onSuccess(PiclistModel data) {
+                dataChangUIListener.onSuccess(data);
             }
 
             @Override
