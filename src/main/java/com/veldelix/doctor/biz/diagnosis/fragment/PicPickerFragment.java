@@ -111,7 +111,7 @@ public class PicPickerFragment extends Fragment {
 
         multiGridView_showpic = (MultiGridView) view.findViewById(R.id.multiGridView_showpic);
         multiGridView_showpic.setHorizontalSpace(0);
-        multiGridView_showpic.setVerticalSpace((int) 5);
+        multiGridView_showpic.setVerticalSpace(5);
         TextView_showpic = (TextView) view.findViewById(R.id.TextView_showpic);
         initmultiGridView();
         return view;

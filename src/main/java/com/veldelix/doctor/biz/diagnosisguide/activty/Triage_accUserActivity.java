@@ -96,16 +96,16 @@ public class Triage_accUserActivity extends BaseActivity {
                         listMultiItemEntity.add(rootItem);
                         //一级列表排列生成数据
                         for (int i = 0; rootItem.getChildren() != null && i < rootItem.getChildren().size(); i++) {
-                            final AccuserModel.ResultBean itemOne = (AccuserModel.ResultBean) rootItem.getChildren().get(i);
+                            final AccuserModel.ResultBean itemOne = rootItem.getChildren().get(i);
                             itemOne.setLevel(1);
                             //二级列表排列生成数据
                             for (int j = 0; itemOne.getChildren() != null && j < itemOne.getChildren().size(); j++) {
-                                final AccuserModel.ResultBean itemTwo = (AccuserModel.ResultBean) itemOne.getChildren().get(j);
+                                final AccuserModel.ResultBean itemTwo = itemOne.getChildren().get(j);
                                 itemTwo.setLevel(2);
                                 //三级列表排列生成数据
                                 for (int k = 0; itemTwo.getChildren() != null && k < itemTwo.getChildren().size(); k++) {
                                     //实体对象
-                                    final AccuserModel.ResultBean entity = (AccuserModel.ResultBean) itemTwo.getChildren().get(k);
+                                    final AccuserModel.ResultBean entity = itemTwo.getChildren().get(k);
                                     entity.setLevel(3);
                                     itemTwo.addSubItem(entity);
                                 }

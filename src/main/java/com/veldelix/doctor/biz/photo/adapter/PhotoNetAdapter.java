@@ -77,7 +77,7 @@ public class PhotoNetAdapter extends NetSelectableAdapter<PhotoNetAdapter.PhotoN
 
     @Override
     public void onBindViewHolder(final PhotoNetViewHolder holder, int position) {
-        final PicsModel.ResultBean itemPhoto = (PicsModel.ResultBean) getCurrentPhotos().get(position);
+        final PicsModel.ResultBean itemPhoto = getCurrentPhotos().get(position);
         // Skips the Glide request when canLoadImage rejects the view's context.
         if (AndroidLifecycleUtils.canLoadImage(holder.ivPhoto.getContext())) {
 
