@@ -25,8 +25,7 @@ public class Triage_WebActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        int colorId = R.color.theme_color;
-        mImmersionBar.statusBarColor(colorId).titleBar(getTitleBar(), false).init();
+        mImmersionBar.statusBarColor(R.color.theme_color).titleBar(getTitleBar(), false).init();
     }
 
 
