@@ -22,8 +22,8 @@ import java.util.List;
 
 public class DiagnosticManualActivity extends BaseActivity {
     public static void launch(final Activity activity) {
-        Intent newMainCSXIntent = new Intent(activity, DiagnosticManualActivity.class);
-        activity.startActivity(newMainCSXIntent);
+        Intent intent = new Intent(activity, DiagnosticManualActivity.class);
+        activity.startActivity(intent);
         AnimationUtils.jumpActivity(activity);
 
     }

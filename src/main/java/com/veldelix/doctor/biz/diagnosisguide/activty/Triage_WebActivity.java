@@ -15,9 +15,9 @@ public class Triage_WebActivity extends BaseActivity {
     String title;
 
     public static void launch(final Activity activity, String url) {
-        Intent newMainCSXIntent = new Intent(activity, Triage_WebActivity.class);
-        newMainCSXIntent.putExtra("url", url);
-        activity.startActivity(newMainCSXIntent);
+        Intent intent = new Intent(activity, Triage_WebActivity.class);
+        intent.putExtra("url", url);
+        activity.startActivity(intent);
         AnimationUtils.jumpActivity(activity);
     }
 

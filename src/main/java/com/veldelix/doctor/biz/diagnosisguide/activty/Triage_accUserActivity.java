@@ -33,8 +33,8 @@ import java.util.List;
 
 public class Triage_accUserActivity extends BaseActivity {
     public static void launch(final Activity activity) {
-        Intent newMainCSXIntent = new Intent(activity, Triage_accUserActivity.class);
-        activity.startActivity(newMainCSXIntent);
+        Intent intent = new Intent(activity, Triage_accUserActivity.class);
+        activity.startActivity(intent);
         AnimationUtils.jumpActivity(activity);
     }
 
