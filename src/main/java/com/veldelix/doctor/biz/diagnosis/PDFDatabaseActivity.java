@@ -86,7 +86,7 @@ public class PDFDatabaseActivity extends BaseActivity  implements
         LogUtils.e("--------文件名称 " + filename);
         pdfView = (PDFView) findViewById(R.id.pdfView);
 
-        displayFromFile1(fileUrl,filename);
+        displayFromFile(fileUrl,filename);
         // The spinner appears once loading has started and is dismissed only in loadComplete.
         pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -96,7 +96,7 @@ public class PDFDatabaseActivity extends BaseActivity  implements
 
 
 
-    private void displayFromFile1(String dataurl,String filename) {
+    private void displayFromFile(String dataurl,String filename) {
         pdfView.fileFromLocalStorage(this, this, this,dataurl,filename);
     }
 
