@@ -83,8 +83,8 @@ public class DiagnosticManualAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 将在上面形成的item，在onBindViewHolder()加载item中各控件的内容
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position1) {
-        if (getItemViewType(position1) == TYPE_HEADER) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (getItemViewType(position) == TYPE_HEADER) {
             return;
         }
         final int pos = getRealPosition(viewHolder);
