@@ -203,7 +203,7 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
             }
         });
         initpatientinfoFragment();
-        initpoperationFragment();
+        initoperationFragment();
         // The fragments are added first and their containers hidden afterwards. Step 0 shows
         // neither, and initoperationdescribe switches each container on for its own step.
         fl_net_operationFragment.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
         }
     }
 
-    public void initpoperationFragment() {
+    public void initoperationFragment() {
         if (operationFragment == null) {
             operationFragment = OperationFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
