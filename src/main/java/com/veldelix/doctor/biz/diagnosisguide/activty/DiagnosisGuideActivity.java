@@ -299,21 +299,21 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
      * Requires operationModel to be non-null. For a value outside 0..3 the visibility is left
      * unchanged and the "n/4" part is empty.
      */
-    public void initoperationdescribe(int step1) {
+    public void initoperationdescribe(int stepIndex) {
         SpannableStringBuilder str = new SpannableStringBuilder("");
         SpannableString spannableString = new SpannableString(step);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, step.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         str.append(spannableString);
-        String step2 = "";
-        switch (step1) {
+        String stepProgress = "";
+        switch (stepIndex) {
 //                引导连接设备
             case 0:
                 TextView_nice.setVisibility(View.VISIBLE);
                 TextView_up.setVisibility(View.GONE);
                 TextView_START.setVisibility(View.GONE);
                 RelativeLayout_device.setVisibility(View.VISIBLE);
-                step2 = "1/4";
+                stepProgress = "1/4";
                 // An empty saved device id means nothing is connected yet, so the connect button
                 // opens the scanner. Otherwise the cached device text is shown at once, before the
                 // server replies, and the saved id is reconnected each time step 0 is drawn.
@@ -361,7 +361,7 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
                 TextView_up.setVisibility(View.VISIBLE);
                 RelativeLayout_device.setVisibility(View.GONE);
                 TextView_START.setVisibility(View.GONE);
-                step2 = "2/4";
+                stepProgress = "2/4";
 //                界面填写信息
                 if (operationModel.getResult().getSteps().get(1).getH5Url0().equals(WebView_operationdescribe.getUrl())) {
                     LogUtils.e("------h5已加载");
@@ -377,7 +377,7 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
                 break;
 
             case 2:
-                step2 = "3/4";
+                stepProgress = "3/4";
                 TextView_START.setVisibility(View.GONE);
                 TextView_up.setVisibility(View.VISIBLE);
                 TextView_nice.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
 
 
             case 3:
-                step2 = "4/4";
+                stepProgress = "4/4";
                 RelativeLayout_device.setVisibility(View.GONE);
                 TextView_up.setVisibility(View.VISIBLE);
                 TextView_nice.setVisibility(View.GONE);
@@ -437,14 +437,14 @@ public class DiagnosisGuideActivity extends BaseActivity implements View.OnLayou
 
 
         }
-        SpannableString spannableStepString = new SpannableString(step2);
-        spannableStepString.setSpan(new ForegroundColorSpan(Color.parseColor("#5677fc")), 0, step2.length(),
+        SpannableString spannableStepString = new SpannableString(stepProgress);
+        spannableStepString.setSpan(new ForegroundColorSpan(Color.parseColor("#5677fc")), 0, stepProgress.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         str.append(spannableStepString);
-        LogUtils.e("--------operationnames.length" + operationnames.length + "    " + step1);
-        if ((operationnames.length >= step1) && (step1 >= 0)) {
-            SpannableString spannableNameString = new SpannableString(operationnames[step1]);
-            spannableNameString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, operationnames[step1].length(),
+        LogUtils.e("--------operationnames.length" + operationnames.length + "    " + stepIndex);
+        if ((operationnames.length >= stepIndex) && (stepIndex >= 0)) {
+            SpannableString spannableNameString = new SpannableString(operationnames[stepIndex]);
+            spannableNameString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, operationnames[stepIndex].length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             str.append(spannableNameString);
         }
