@@ -80,12 +80,12 @@ public class Triage_accUserActivity extends BaseActivity {
         getAccUse(UserUtils.getUser(Appctx.getInstance()).getPassportId());
     }
 
-    public void getAccUse(final String mEthiciststId) {
+    public void getAccUse(final String passportId) {
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 String url = Config.CASE_ADDRESS + "/listArticle";
                 RequestParams param = new RequestParams();
-                String listUrl = Config.HOST_1 + "/med-biz/api/hospital/getVideoList?uid=" + mEthiciststId;
+                String listUrl = Config.HOST_1 + "/med-biz/api/hospital/getVideoList?uid=" + passportId;
                 HttpClientManger.getInstance().get(listUrl, param, AccuserModel.class, new HttpResponseCallBack<AccuserModel>() {
                     @Override
                     public void onSuccess(AccuserModel result) {
