@@ -198,11 +198,11 @@ public class OperationFragment extends Fragment {
      * reloaded because its URL is unchanged. Requires index ≥ 5 and updeviceModel set.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ConceptsBeanList(DeviceModel.ResultBean.ConceptsBean list) {
+    public void ConceptsBeanList(DeviceModel.ResultBean.ConceptsBean conceptsBean) {
         // A picture picked in the last step's grid (PicPickerFragment) is for another concept.
-        if (list.getConceptId() != updeviceModel.getResult().getConcepts().get(index-5).getConceptId()) return;
-        updeviceModel.getResult().getConcepts().get(index-5).setConceptId(list.getConceptId());
-        updeviceModel.getResult().getConcepts().get(index-5).setPicUrl(list.getPicUrl());
+        if (conceptsBean.getConceptId() != updeviceModel.getResult().getConcepts().get(index-5).getConceptId()) return;
+        updeviceModel.getResult().getConcepts().get(index-5).setConceptId(conceptsBean.getConceptId());
+        updeviceModel.getResult().getConcepts().get(index-5).setPicUrl(conceptsBean.getPicUrl());
         datatoview(index);
     }
 
