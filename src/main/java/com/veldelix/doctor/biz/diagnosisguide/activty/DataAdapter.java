@@ -76,15 +76,15 @@ public class DataAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.group, null);
             convertView.setTag(0);
         }
-        TextView tv_province = (TextView)convertView.findViewById(R.id.group_title);
-		ImageView iv_iccon = (ImageView) convertView.findViewById(R.id.iv_icon);
+        TextView tv_group_title = (TextView)convertView.findViewById(R.id.group_title);
+		ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
         // Both branches show the same name; only the expand icon differs.
         if (isExpanded){//展开
-			iv_iccon.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.expand_more));
-			tv_province.setText(mDatas.get(groupPosition).getHospitalName());
+			iv_icon.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.expand_more));
+			tv_group_title.setText(mDatas.get(groupPosition).getHospitalName());
         }else{
-        	iv_iccon.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.expand_more_moren));
-        	tv_province.setText(mDatas.get(groupPosition).getHospitalName());
+        	iv_icon.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.expand_more_moren));
+        	tv_group_title.setText(mDatas.get(groupPosition).getHospitalName());
         }
         return convertView;
     }
@@ -95,8 +95,8 @@ public class DataAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.child, null);
         }
-        TextView tv_countyname = (TextView) convertView.findViewById(R.id.child_title);
-		tv_countyname.setText(mDatas.get(groupPosition).getChildren().get(childPosition).getHospitalName());
+        TextView tv_child_title = (TextView) convertView.findViewById(R.id.child_title);
+		tv_child_title.setText(mDatas.get(groupPosition).getChildren().get(childPosition).getHospitalName());
         return convertView;
     }
 
