@@ -46,13 +46,13 @@ public class ConceptsParameterActivity extends BaseActivity {
     }
 
     /**
-     * isedit chooses read-only detail mode (true) or editable mode (false). The bean travels as a
+     * readOnly chooses read-only detail mode (true) or editable mode (false). The bean travels as a
      * serializable extra under the key "bean".
      */
-    public static void launch(Activity context, DeviceModel.ResultBean.ConceptsBean bean, boolean isedit) {
+    public static void launch(Activity context, DeviceModel.ResultBean.ConceptsBean bean, boolean readOnly) {
         Intent intent = new Intent(context, ConceptsParameterActivity.class);
         intent.putExtra("bean", bean);
-        intent.putExtra("isedit", isedit);
+        intent.putExtra("isedit", readOnly);
         context.startActivity(intent);
         AnimationUtils.jumpActivity(context);
     }
@@ -88,7 +88,7 @@ public class ConceptsParameterActivity extends BaseActivity {
     List<DeviceModel.ResultBean.ConceptsBean.ConceptPropsBean> conceptProps = new ArrayList<>();
     List<DeviceModel.ResultBean.ConceptsBean.ConceptPropsBean> conceptPropspic = new ArrayList<>();
     DeviceModel.ResultBean.ConceptsBean bean;
-    boolean isedit;
+    boolean readOnly;
     MultiGridView multiGridView_showpic;
     TextView TextView_getdata;
     LinearLayout LinearLayout_parameter;
@@ -101,8 +101,8 @@ public class ConceptsParameterActivity extends BaseActivity {
         // keep reaching a finished activity.
         EventBus.getDefault().register(this);
         bean = (DeviceModel.ResultBean.ConceptsBean) getIntent().getSerializableExtra("bean");
-        isedit = getIntent().getBooleanExtra("isedit", false);
-        if (isedit) {
+        readOnly = getIntent().getBooleanExtra("isedit", false);
+        if (readOnly) {
             bar.setMiddleTitleText(R.string.text_Parametersfordetails);
         }
         TwinklingRefreshLayout twinklingRefreshLayout = findViewById(R.id.twinklingRefreshLayout);
@@ -118,9 +118,8 @@ public class ConceptsParameterActivity extends BaseActivity {
         getdata();
         multiGridView_showpic = findViewById(R.id.multiGridView_showpic);
         LinearLayout_parameter = findViewById(R.id.LinearLayout_parameter);
-        // Only non-edit mode lets a grid tap open the picture library. In edit mode the screen is
-        // read-only.
-        if (!isedit) {
+        // Only editable mode lets a grid tap open the picture library.
+        if (!readOnly) {
             multiGridView_showpic.setOnItemClickListener(new MultiGridView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -134,9 +133,9 @@ public class ConceptsParameterActivity extends BaseActivity {
         initlayout_parameter();
         TextView TextView_paramete = findViewById(R.id.TextView_paramete);
         TextView_getdata = findViewById(R.id.TextView_getdata);
-        if (isedit) {
-            // Hiding the OK button in edit mode means getparameter is never called, so nothing is
-            // posted.
+        if (readOnly) {
+            // Hiding the OK button in read-only mode means getparameter is never called, so nothing
+            // is posted.
             bar.setRightIsVis(View.GONE);
             TextView_paramete.setText(R.string.text_Section_parameter);
         }
@@ -159,7 +158,7 @@ public class ConceptsParameterActivity extends BaseActivity {
             EditText EditText_parametrpropValue = v.findViewById(R.id.EditText_parametrpropValue);
             EditText_parametrpropValue.setText(conceptProps.get(i).getPropValue());
             // Read-only fields get no focus and no hint, so they show only the stored value.
-            if (isedit) {
+            if (readOnly) {
                 EditText_parametrpropValue.setText(conceptProps.get(i).getPropValue());
                 EditText_parametrpropValue.setFocusable(false);
                 EditText_parametrpropValue.setFocusableInTouchMode(false);
@@ -227,7 +226,7 @@ public class ConceptsParameterActivity extends BaseActivity {
                             .placeholder(R.drawable.__picker_ic_photo_black_48dp)
                             .error(R.drawable.__picker_ic_broken_image_black_48dp)
                             .into(iv_check_icon);
-                    if (isedit) {
+                    if (readOnly) {
                         ImageView_pic_delete.setVisibility(View.GONE);
                     } else {
                         ImageView_pic_delete.setOnClickListener(new View.OnClickListener() {

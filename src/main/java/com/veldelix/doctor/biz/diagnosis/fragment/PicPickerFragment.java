@@ -44,8 +44,8 @@ public class PicPickerFragment extends Fragment {
     private static final String SECTIONLIST = "Sectionlist";
     //是否详情模式
     boolean isdetailed;
-    //是否是编辑模式
-    boolean isedit;
+    //是否只读模式
+    boolean readOnly;
     private RequestManager mGlideRequestManager;
 
     //九宫格视图
@@ -61,11 +61,11 @@ public class PicPickerFragment extends Fragment {
     List<DeviceModel.ResultBean.ConceptsBean> conceptsBeanList = new ArrayList<>();
 
 
-    public static PicPickerFragment newInstance(DeviceModel deviceModel, boolean isdetailed, boolean isedit) {
+    public static PicPickerFragment newInstance(DeviceModel deviceModel, boolean isdetailed, boolean readOnly) {
         PicPickerFragment fragment = new PicPickerFragment();
         Bundle args = new Bundle();
         args.putBoolean("isdetailed", isdetailed);
-        args.putBoolean("isedit", isedit);
+        args.putBoolean("isedit", readOnly);
         args.putSerializable(SECTIONLIST, deviceModel);
         fragment.setArguments(args);
         return fragment;
@@ -86,7 +86,7 @@ public class PicPickerFragment extends Fragment {
             // whenever arguments are set.
             conceptsBeanList = deviceModel.getResult().getConcepts();
             isdetailed = getArguments().getBoolean("isdetailed", false);
-            isedit = getArguments().getBoolean("isedit", false);
+            readOnly = getArguments().getBoolean("isedit", false);
         }
         mGlideRequestManager = Glide.with(this);
         // Registered here and unregistered in onDestroy, so events reach this fragment for its
@@ -241,7 +241,7 @@ public class PicPickerFragment extends Fragment {
 
                 TextView_sectionname.setText(conceptsBeanList.get(pos).getConceptName());
                 //选择图片
-                if (!isedit) {
+                if (!readOnly) {
                     ImageView_pic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -254,7 +254,7 @@ public class PicPickerFragment extends Fragment {
                 }
 
                 if (isdetailed) {
-                    if (!isedit) {
+                    if (!readOnly) {
                         TextView_sectionparameter.setText("参数编辑");
                         // Every cell sets the same title for a given mode.
                         TextView_showpic.setText("图像获取");
@@ -279,7 +279,7 @@ public class PicPickerFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         index = pos;
-                        ConceptsParameterActivity.launch(getActivity(), data, isedit);
+                        ConceptsParameterActivity.launch(getActivity(), data, readOnly);
                     }
                 });
 
@@ -291,7 +291,7 @@ public class PicPickerFragment extends Fragment {
                             .placeholder(R.drawable.__picker_ic_photo_black_48dp)
                             .error(R.drawable.__picker_ic_broken_image_black_48dp)
                             .into(ImageView_pic);
-                    if (!isedit) {
+                    if (!readOnly) {
                         ImageView_pic_delete.setVisibility(View.VISIBLE);
                         ImageView_pic_delete.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -307,7 +307,7 @@ public class PicPickerFragment extends Fragment {
                         ImageView_pic.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // In edit mode a tap opens the full picture instead of the
+                                // In read-only mode a tap opens the full picture instead of the
                                 // library.
                                 PhotoActivity.launch(getActivity(), data.getPicUrl());
                             }
