@@ -119,11 +119,11 @@ public class PicturelibraryActivity extends BaseActivity {
         }
         netPickerFragment.getPhotoNetAdapter().setOnItemCheckListener(new OnItemCheckListener<PicsModel.ResultBean>() {
             @Override
-            public boolean onItemCheck(int position, PicsModel.ResultBean line,
+            public boolean onItemCheck(int position, PicsModel.ResultBean photo,
                                        int selectedItemCount) {
 
 
-                    LogUtils.e("-----------onItemCheck--selectedItemCount" + selectedItemCount + "--+path:" + line);
+                    LogUtils.e("-----------onItemCheck--selectedItemCount" + selectedItemCount + "--+path:" + photo);
 
 
                 // Single-select mode. Clearing the list before the adapter toggles the tapped item
@@ -131,15 +131,15 @@ public class PicturelibraryActivity extends BaseActivity {
                 // true too, so the adapter deselects it.
                 if (mMaxCount <= 1) {
                     List<PicsModel.ResultBean> photos = netPickerFragment.getPhotoNetAdapter().getSelectedPhotos();
-                    if (!photos.contains(line)) {
+                    if (!photos.contains(photo)) {
                         photos.clear();
                         netPickerFragment.getPhotoNetAdapter().notifyDataSetChanged();
-                        LogUtils.e("-----------onItemCheck--path" + line);
+                        LogUtils.e("-----------onItemCheck--path" + photo);
                         // Only the bean is edited here; nothing is posted until the right button
                         // is pressed.
                         if(!isParameter) {
-                            conceptsBean.setPicUrl(line.getPicUrl());
-                            conceptsBean.setPicCode(line.getPicCode());
+                            conceptsBean.setPicUrl(photo.getPicUrl());
+                            conceptsBean.setPicCode(photo.getPicCode());
 
                         }
 
