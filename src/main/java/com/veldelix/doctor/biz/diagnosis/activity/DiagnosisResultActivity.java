@@ -147,11 +147,11 @@ public class DiagnosisResultActivity extends BaseActivity {
                 for (int i = 0; i < bean.getResult().getSicks().size(); i++) {
                     // The row is inflated without a parent, so its root layout params from XML are
                     // not applied and addView uses the defaults.
-                    View view_doctor = inflater.inflate(R.layout.lay_diseasecase, null);
-                    ((TextView) view_doctor.findViewById(R.id.TextView_disease_name)).setText(bean.getResult().getSicks().get(i).getPropName());
-                    ((TextView) view_doctor.findViewById(R.id.TextView_propValue)).setText(bean.getResult().getSicks().get(i).getPropValue());
+                    View view_disease = inflater.inflate(R.layout.lay_diseasecase, null);
+                    ((TextView) view_disease.findViewById(R.id.TextView_disease_name)).setText(bean.getResult().getSicks().get(i).getPropName());
+                    ((TextView) view_disease.findViewById(R.id.TextView_propValue)).setText(bean.getResult().getSicks().get(i).getPropValue());
 
-                    LinearLayout_case.addView(view_doctor);
+                    LinearLayout_case.addView(view_disease);
                 }
             }
             // The case rows are still added, but the container stays hidden.
