@@ -14,7 +14,7 @@ public class AnswerConstract {
         void showdesfou(String str,String id);
         void showdesteshi(String str,String id);
         void showdesresult(FirstquestionModel firstquestionModel);
-        void showToastMsg(String mag);
+        void showToastMsg(String msg);
 
     }
     public interface Presenter extends BasePresenter {
