@@ -99,9 +99,8 @@ public class PicPickerFragment extends Fragment {
         WindowManager manager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(outMetrics);
-        int widthPixels = outMetrics.widthPixels;
         imageSizeH = outMetrics.heightPixels;
-        imageSize = widthPixels;
+        imageSize = outMetrics.widthPixels;
 
     }
 
