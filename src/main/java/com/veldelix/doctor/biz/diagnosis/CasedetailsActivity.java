@@ -58,7 +58,7 @@ public class CasedetailsActivity extends BaseActivity
 
     CaseManger        manger;
 
-    FeedBackInfoModel caseList;
+    FeedBackInfoModel caseInfo;
     String            caseId;
     TitleBar          bar;
     int imageSize;
@@ -417,15 +417,15 @@ public class CasedetailsActivity extends BaseActivity
         manger.getcaseinfo(caseId, new HttpResponseCallBack<FeedBackInfoModel>()
         {
             @Override
-            public void onSuccess(FeedBackInfoModel caseListModel)
+            public void onSuccess(FeedBackInfoModel caseInfoModel)
             {
-                if (caseListModel == null)
+                if (caseInfoModel == null)
                 {
                     return;
                 }
 
-                caseList = caseListModel;
-                datatoview(caseList);
+                caseInfo = caseInfoModel;
+                datatoview(caseInfo);
             }
 
             @Override
