@@ -91,7 +91,7 @@ public class BPDAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                                 // The row is registered before the fragment is called, so a score
                                 // that comes back can find it by id.
                                 mEditedMap.put(listBean.getResultModel().getId(), listBean);
-                                context.GestationFragment1("" + listBean.getResultModel().getId(), edit_count.getText().toString());
+                                context.requestQscore("" + listBean.getResultModel().getId(), edit_count.getText().toString());
 
                                 View focusView = context.getActivity().getWindow().peekDecorView();
                                 if (focusView != null) {

@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Expandable list of ItemHeader groups and ListBean content rows. When Done is pressed on a
- * content row, its value is sent through context.GestationFragment1. The row is then held in
+ * content row, its value is sent through context.requestQscore. The row is then held in
  * mEditedMap until setQscoreForCurrent receives the reply for its id.
  */
 public class FLFAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
@@ -94,7 +94,7 @@ public class FLFAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                                 // replaces the entry, so at most one row is pending per id.
                                 mEditedMap.put(listBean.getResultModel().getId(), listBean);
 
-                                context.GestationFragment1(listBean.getResultModel().getId()+"",edit_count.getText().toString());
+                                context.requestQscore(listBean.getResultModel().getId()+"",edit_count.getText().toString());
 
                                 View view = context.getActivity().getWindow().peekDecorView();
                                 if (view != null) {

@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Expandable list of ItemHeader groups and ListBean content rows, reporting to a
  * GestationFragment. When Done is pressed on a content row, its value is sent through
- * context.GestationFragment1. The row then waits in mEditedMap for setQscoreForCurrent.
+ * context.requestQscore. The row then waits in mEditedMap for setQscoreForCurrent.
  */
 public class GroupAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private List<MultiItemEntity> data;
@@ -91,7 +91,7 @@ String id;
                                 // Keyed by result model id. Pressing Done again for the same id
                                 // replaces the earlier row.
                                 mEditedMap.put(listBean.getResultModel().getId(), listBean);
-                                context.GestationFragment1(listBean.getResultModel().getId()+"",edit_count.getText().toString());
+                                context.requestQscore(listBean.getResultModel().getId()+"",edit_count.getText().toString());
 
 
                                 View view = context.getActivity().getWindow().peekDecorView();

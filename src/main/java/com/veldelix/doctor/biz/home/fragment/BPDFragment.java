@@ -59,7 +59,7 @@ public class BPDFragment extends BaseFragment {
      * Asks for a score for one item, using the week text and passing title as the days argument.
      * An empty week shows a prompt instead.
      */
-    public void GestationFragment1(String id, String title){
+    public void requestQscore(String id, String title){
         if (edit_week.getText().length()>0){
             getQscore("2", id, edit_week.getText().toString() , title );
         }else{

@@ -54,7 +54,7 @@ public class FLFragment extends BaseFragment {
     private ArrayList<GestationEntity> mList;
 
     //孕周为空时提示输入
-    public void GestationFragment2() {
+    public void promptIfWeekEmpty() {
         // Shows the prompt only when the week field is empty and does nothing otherwise.
         if (edit_week.getText().length() > 0) {
             return;
@@ -62,7 +62,7 @@ public class FLFragment extends BaseFragment {
     }
 
     //获取Qscore
-    public void GestationFragment1(String code, String phrase) {
+    public void requestQscore(String code, String phrase) {
         // Sends the week text exactly as typed as the date argument, with menu "3".
         if (edit_week.getText().length() > 0) {
             getQscore("3", code, edit_week.getText().toString()+"", phrase);
@@ -87,7 +87,7 @@ public class FLFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // edit_week and btn_count are set only here, so GestationFragment1 and GestationFragment2
+        // edit_week and btn_count are set only here, so requestQscore and promptIfWeekEmpty
         // must not run before the view is created.
         view = inflater.inflate(R.layout.fragment_fl, container, false);
         btn_count = view.findViewById(R.id.btn_count);

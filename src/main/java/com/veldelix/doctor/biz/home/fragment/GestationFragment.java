@@ -52,7 +52,7 @@ public class GestationFragment extends BaseFragment {
     private CaseManger manger;
 
     //获取Qscore
-    public void GestationFragment1(String code, String phrase) {
+    public void requestQscore(String code, String phrase) {
         if (edit_day.getText().length() > 0 && edit_week.getText().length() > 0) {
             // Days become a fraction of a week, added to the whole weeks and rounded half-up to
             // one decimal. Example: 30 weeks 3 days gives 30 + 3/7 = 30.428…, so 30.4 is sent.
@@ -91,7 +91,7 @@ public class GestationFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // edit_day, edit_week and btn_count are set only here, so GestationFragment1 must not run
+        // edit_day, edit_week and btn_count are set only here, so requestQscore must not run
         // before the view is created.
         view = inflater.inflate(R.layout.fragment_gestation, container, false);
         btn_count = view.findViewById(R.id.btn_count);
@@ -107,7 +107,7 @@ public class GestationFragment extends BaseFragment {
             public void onClick(View view) {
 
                 if (edit_day.getText().length() > 0 && edit_week.getText().length() > 0) {
-                    // This must match the calculation in GestationFragment1, so that the list and
+                    // This must match the calculation in requestQscore, so that the list and
                     // the score are requested for the same week value.
                     double weeks = Double.parseDouble(edit_day.getText().toString()) / 7;
                     double donWeek = weeks + Double.parseDouble(edit_week.getText().toString());
