@@ -53,14 +53,14 @@ public class FLFAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                 helper.setText(R.id.tv_typeName, listBean.getName());
                 helper.setText(R.id.tag, listBean.getUnit());
                 if (listBean.getResultModel() != null) {
-                    // The local upLimit holds the model's low limit and goes to text_xiaxian,
-                    // while lowLimit holds the up limit and goes to text_shangxian. Both round
+                    // lowLimit holds the model's low limit and goes to text_xiaxian, while
+                    // upLimit holds the up limit and goes to text_shangxian. Both round
                     // half up to four places: "1.23456" shows as 1.2346, and "5" shows as 5.0
                     // because the double is printed.
-                    double upLimit = new BigDecimal(listBean.getResultModel().getLowLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    double lowLimit = new BigDecimal(listBean.getResultModel().getUpLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    helper.setText(R.id.text_xiaxian, "" + upLimit);
-                    helper.setText(R.id.text_shangxian, "" + lowLimit);
+                    double lowLimit = new BigDecimal(listBean.getResultModel().getLowLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    double upLimit = new BigDecimal(listBean.getResultModel().getUpLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    helper.setText(R.id.text_xiaxian, "" + lowLimit);
+                    helper.setText(R.id.text_shangxian, "" + upLimit);
 
                     final EditText edit_count = helper.getView(R.id.edit_count);
                     if (!TextUtils.isEmpty(listBean.getQScore())) {

@@ -54,13 +54,13 @@ String id;
                 helper.setText(R.id.tv_typeName, listBean.getName());
                helper.setText(R.id.tag,listBean.getUnit());
                 if (listBean.getResultModel()!=null){
-                    // The local upLimit holds the model's low limit and goes to text_xiaxian,
-                    // while lowLimit holds the up limit and goes to text_shangxian. Both round
+                    // lowLimit holds the model's low limit and goes to text_xiaxian, while
+                    // upLimit holds the up limit and goes to text_shangxian. Both round
                     // half up to four places: "2.00005" shows as 2.0001.
-                    double upLimit = new BigDecimal(listBean.getResultModel().getLowLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    double lowLimit = new BigDecimal(listBean.getResultModel().getUpLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    helper.setText(R.id.text_xiaxian,""+upLimit);
-                    helper.setText(R.id.text_shangxian,""+lowLimit);
+                    double lowLimit = new BigDecimal(listBean.getResultModel().getLowLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    double upLimit = new BigDecimal(listBean.getResultModel().getUpLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    helper.setText(R.id.text_xiaxian,""+lowLimit);
+                    helper.setText(R.id.text_shangxian,""+upLimit);
 
                     final EditText edit_count = helper.getView(R.id.edit_count);
                     if (!TextUtils.isEmpty(listBean.getQScore())) {
