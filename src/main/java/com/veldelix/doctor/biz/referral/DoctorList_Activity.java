@@ -102,7 +102,7 @@ public class DoctorList_Activity extends BaseActivity {
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 // Only the key-down is handled, so one press runs one search rather than one for
                 // down and one for up.
-                if (i == 66 && keyEvent.getAction() == keyEvent.ACTION_DOWN) {//修改回车键功能
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {//修改回车键功能
                     // 先隐藏键盘
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                             DoctorList_Activity.this.getCurrentFocus().getWindowToken(),

@@ -87,9 +87,9 @@ public class CasebaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // or three or more images fall through to TYPE_PICS2.
         if (mHeaderView == null && mDatas.get(position).getHeaderImgs() != null) {
             if (mDatas.get(position).getHeaderImgs().size() < 3 && mDatas.get(position).getHeaderImgs().size() > 0) {
-                return 1;
-            } else return 2;
-        } else return 2;
+                return TYPE_PICS0;
+            } else return TYPE_PICS2;
+        } else return TYPE_PICS2;
     }
 
     @Override
