@@ -80,7 +80,7 @@ import com.veldelix.doctor.model.CheckApkInfoModel;
     @Override protected void init() {
         setNeedSwipeBack(false);
         initView();
-        doctorlist();
+        getServerVersion();
     }
 
     @Override public void onResume(){
@@ -163,7 +163,7 @@ import com.veldelix.doctor.model.CheckApkInfoModel;
     /**
      * 获取服务器版本信息
      */
-    public void doctorlist( ) {
+    public void getServerVersion( ) {
         RequestParams params = new RequestParams();
         // The query is fixed in the URL, so params stays empty. Cancel, format errors and failures
         // all do nothing.

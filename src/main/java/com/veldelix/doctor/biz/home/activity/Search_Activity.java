@@ -308,7 +308,7 @@ public class Search_Activity extends BaseActivity {
 
         if (sp_value.size() >= 5) {
             // Also clears the tag list and the tag views; queryData rebuilds them from the store.
-            cleanHistory1();
+            cleanHistoryQuietly();
             localValue.remove(0);
             for (int i = 0; i < localValue.size(); i++) {
                 save(localValue.get(i));
@@ -353,7 +353,7 @@ public class Search_Activity extends BaseActivity {
     /**
      * Same as cleanHistory without the toast; limit uses it before saving again.
      */
-    public void cleanHistory1() {
+    public void cleanHistoryQuietly() {
         SharedPreferences preferences = getSharedPreferences("search_history", MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
