@@ -63,8 +63,8 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Appends the rows and refreshes the whole list. Calling clear() and then addDatas() replaces
      * the contents.
      */
-    public void addDatas(List<DiagnosisListModel.ResultBean> message) {
-        mDatas.addAll(message);
+    public void addDatas(List<DiagnosisListModel.ResultBean> datas) {
+        mDatas.addAll(datas);
         notifyDataSetChanged();
     }
 

@@ -29,9 +29,9 @@ public class DoctorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The list must be non-null for addDatas, clear and removeItem; getItemCount alone treats null
      * as empty.
      */
-    public DoctorAdapter(List<DoctorListModel.ResultBean> oLoader, Context context) {
+    public DoctorAdapter(List<DoctorListModel.ResultBean> datas, Context context) {
 
-        mList = oLoader;
+        mList = datas;
         mContext = context;
         mInflater = LayoutInflater.from(context);
     }

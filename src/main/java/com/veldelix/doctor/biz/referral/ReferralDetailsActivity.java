@@ -339,8 +339,8 @@ public class ReferralDetailsActivity extends BaseActivity implements ReferralDet
     }
 
     @Override
-    public void showreferral_time(Long string) {
-        tv_referral_time.setText(TimeUtils.getTime(string));
+    public void showreferral_time(Long time) {
+        tv_referral_time.setText(TimeUtils.getTime(time));
     }
 
     @Override

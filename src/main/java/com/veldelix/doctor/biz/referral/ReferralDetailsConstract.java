@@ -26,7 +26,7 @@ public class ReferralDetailsConstract {
 
         void showtransfer_out_department(String string);
 
-        void showreferral_time(Long string);
+        void showreferral_time(Long time);
 
         void showreferral_state(int referralState);
 

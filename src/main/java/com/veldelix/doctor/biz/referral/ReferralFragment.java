@@ -97,9 +97,9 @@ public class ReferralFragment extends Fragment {
         recyclerview.setAdapter(adapter);
         adapter.setOnItemClickListener(new ReferralAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, TransferCaseListModel.ResultBean ite) {
+            public void onItemClick(int position, TransferCaseListModel.ResultBean item) {
                 // The detail screen looks up the referral by this id, passed as text.
-                ReferralDetailsActivity.launch(getActivity(), "" + ite.getTransferCase().getId());
+                ReferralDetailsActivity.launch(getActivity(), "" + item.getTransferCase().getId());
             }
         });
         adapter.notifyDataSetChanged();

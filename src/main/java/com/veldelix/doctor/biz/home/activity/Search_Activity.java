@@ -70,8 +70,8 @@ public class Search_Activity extends BaseActivity {
     CaseManger manger;
     private String wd = "";
     public static void launch(Activity activity) {
-        Intent Intent = new Intent(activity, Search_Activity.class);
-        activity.startActivity(Intent);
+        Intent intent = new Intent(activity, Search_Activity.class);
+        activity.startActivity(intent);
         AnimationUtils.jumpActivity(activity);
     }
     @Override

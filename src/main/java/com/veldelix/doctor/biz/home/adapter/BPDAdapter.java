@@ -96,8 +96,8 @@ public class BPDAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                                 View focusView = context.getActivity().getWindow().peekDecorView();
                                 if (focusView != null) {
                                     //强制隐藏键盘
-                                    InputMethodManager imm1 = (InputMethodManager) context.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm1.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+                                    InputMethodManager inputManager = (InputMethodManager) context.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
                                 }
 
                                 // Focus is given back to the field after the keyboard is hidden.
