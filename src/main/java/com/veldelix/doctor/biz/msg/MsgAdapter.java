@@ -72,7 +72,7 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .load(mList.get(position).getHeadImgUrl())
                     .centerCrop()
                     .dontAnimate()
-                    .thumbnail((float) .5)
+                    .thumbnail(0.5f)
                     .placeholder(R.drawable.head_me)
                     .error(R.drawable.head_me)
                     .into(circleImageView);

@@ -51,9 +51,7 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
-        viewHolder = new BaseViewHolder(mInflater.inflate(R.layout.item_referral, parent, false));
-        return viewHolder;
+        return new BaseViewHolder(mInflater.inflate(R.layout.item_referral, parent, false));
     }
 
     @Override
