@@ -56,7 +56,7 @@ public class BPDAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                 helper.setText(R.id.tv_typeName, listBean.getName());
                 helper.setText(R.id.tag, listBean.getUnit());
                 if (listBean.getResultModel() != null) {
-                    // Rounding mode 4 is ROUND_HALF_UP, so 1.23456 shows as 1.2346.
+                    // Rounded half up, so 1.23456 shows as 1.2346.
                     double xiaxian = new BigDecimal(listBean.getResultModel().getLowLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
                     double shangxian = new BigDecimal(listBean.getResultModel().getUpLimit()).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
                     helper.setText(R.id.text_xiaxian, "" + xiaxian);//实际测量值下显示
@@ -65,7 +65,7 @@ public class BPDAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                     if (!TextUtils.isEmpty(listBean.getQScore())) {
                         BigDecimal b1 = new BigDecimal(listBean.getQScore());
                         BigDecimal b2 = new BigDecimal(100);
-                        // Rounding mode 1 is ROUND_DOWN. A score of "0.12345" times 100 gives
+                        // Rounded down: a score of "0.12345" times 100 gives
                         // 12.345, which shows as 12.3%.
                         BigDecimal count = b1.multiply(b2).setScale(1, BigDecimal.ROUND_DOWN);
                         helper.setText(R.id.text_count, count + "%");//百分率
